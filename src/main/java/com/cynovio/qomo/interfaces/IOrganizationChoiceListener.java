@@ -1,0 +1,10 @@
+package com.cynovio.qomo.interfaces;
+
+import com.cynovio.qomo.models.Organization;
+
+public interface IOrganizationChoiceListener {
+    /**
+     * Delivers the organization that was chosen.
+     */
+    void getOrganizatonChoice(Organization organization);
+}
