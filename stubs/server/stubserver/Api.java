@@ -213,7 +213,7 @@ final class Api {
         }
         String token = StubServer.newToken();
         store.tokens.put(token, u.id);
-        long now = System.currentTimeMillis();
+        long now = Util.now();
         return obj("token", token, "expiry", Util.fmt(now + 30L * 86400000L), "device_token", null,
                 "device_type", "mobile", "platform", "android", "last_seen", Util.fmt(now),
                 "last_seen_ip", "127.0.0.1", "user", userShort(u));
@@ -700,7 +700,7 @@ final class Api {
         rep.score = Util.toInt(r.b("score"), 0);
         rep.status = "NEW";
         rep.creator = r.user.id;
-        rep.created = System.currentTimeMillis();
+        rep.created = Util.now();
         rep.id = store.newId("r");
         store.reports.add(rep);
         return rep;
@@ -762,7 +762,7 @@ final class Api {
         rep.note = r.b("note") == null ? "" : r.b("note");
         rep.status = "NEW";
         rep.creator = r.user.id;
-        rep.created = System.currentTimeMillis();
+        rep.created = Util.now();
         store.replies.add(rep);
         if (!"COMPLETE".equals(parent.status)) {
             parent.status = "PENDING_APPROVAL";
@@ -794,7 +794,6 @@ final class Api {
             throw Util.bad("report or reply is required.");
         }
         Pic p = new Pic();
-        p.id = store.newId("p");
         String org = r.b("organization");
         if (report != null && !report.isEmpty()) {
             p.report = known(store.report(report), "report", report).id;
@@ -807,6 +806,7 @@ final class Api {
             org = org == null && parent != null ? parent.organization : org;
         }
         p.organization = org;
+        p.id = store.newId("p");
         p.name = server.storeUpload(p.id, data);
         store.pics.add(p);
         return p;

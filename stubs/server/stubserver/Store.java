@@ -135,8 +135,8 @@ public class Store {
     final Map<String, byte[]> uploads = new HashMap<String, byte[]>();
     final Map<String, String> tokens = new HashMap<String, String>(); // token -> user id
     String domain;
-    final long loadedAt = System.currentTimeMillis();
-    private int nextId = 1000;
+    final long loadedAt = Util.now();
+    private final Map<String, Integer> nextIds = new HashMap<String, Integer>();
 
     // ---- getters for tests (copies, safe to read while the server runs) ----
 
@@ -191,8 +191,11 @@ public class Store {
         return null;
     }
 
+    /** New ids per prefix: r1000, r1001, ... */
     synchronized String newId(String prefix) {
-        return prefix + (nextId++);
+        Integer n = nextIds.containsKey(prefix) ? nextIds.get(prefix) : 1000;
+        nextIds.put(prefix, n + 1);
+        return prefix + n;
     }
 
     // ---- organisation tree ----
@@ -422,8 +425,8 @@ public class Store {
                     if (!regulars.isEmpty() && (k + d + ci) % every == 0) {
                         v.customer = regulars.get((k / every + d) % regulars.size()).id;
                     }
-                    v.gender = (k + d) % 5 < 2 ? "M" : (k + d) % 5 < 4 ? "F" : "N";
-                    v.age = 12 + (k * 11 + d * 7 + ci * 3) % 55;
+                    v.gender = (k * 3 + d + ci) % 7 < 3 ? "M" : (k * 3 + d + ci) % 7 < 6 ? "F" : "N";
+                    v.age = 12 + (k * 13 + d * 7 + ci * 3) % 55;
                     v.duration = 60 + (k * 97 + d * 31 + ci * 13) % maxStay;
                     all.add(v);
                 }
@@ -506,8 +509,8 @@ public class Store {
                 s.dayStart = day.atStartOfDay().toInstant(Util.ZONE).toEpochMilli();
                 Integer seen = perDay.get(shop.id + "/" + s.date);
                 s.visitors = seen == null ? 0 : seen;
-                s.orders = Math.min(s.visitors, base + (d * 7 + si * 11) % spread);
-                s.amount = Util.round(s.orders * (price + (d * 5 + si * 13) % priceSpread + 0.5), 2);
+                s.orders = Math.min(s.visitors, base + (d * 5 + si * 11) % spread);
+                s.amount = Util.round(s.orders * (price + (d * 7 + si * 13) % priceSpread + 0.5), 2);
                 sales.add(s);
             }
             si++;
