@@ -76,7 +76,9 @@ public class BaseDialog extends AppCompatDialog {
             Window window = mDialog.getWindow();
             if (window != null) {
                 ViewGroup.LayoutParams params = mContentView.getLayoutParams();
-                window.setLayout(params.width, params.height);
+                if (params != null) {
+                    window.setLayout(params.width, params.height);
+                }
                 window.setGravity(mGravity);
                 if (mAnimStyle != 0) {
                     window.setWindowAnimations(mAnimStyle);

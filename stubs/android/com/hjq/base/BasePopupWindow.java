@@ -35,6 +35,7 @@ public class BasePopupWindow extends PopupWindow {
         }
 
         public B setContentView(int id) {
+            // Inflated into a throw-away parent so the layout's own width and height are kept.
             mContentView = LayoutInflater.from(mContext).inflate(id, new FrameLayout(mContext), false);
             return (B) this;
         }

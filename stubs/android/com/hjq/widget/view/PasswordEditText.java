@@ -1,0 +1,17 @@
+// Stand-in (small working replacement) for the widget library's password field, written for this app:
+// an edit text whose input is hidden as a password.
+package com.hjq.widget.view;
+
+import android.content.Context;
+import android.text.InputType;
+import android.util.AttributeSet;
+
+import androidx.appcompat.widget.AppCompatEditText;
+
+public class PasswordEditText extends AppCompatEditText {
+
+    public PasswordEditText(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+    }
+}
