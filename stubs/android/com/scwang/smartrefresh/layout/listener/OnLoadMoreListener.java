@@ -1,0 +1,8 @@
+// Stand-in (small working replacement) for the pull-to-refresh library, written for this app.
+package com.scwang.smartrefresh.layout.listener;
+
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+
+public interface OnLoadMoreListener {
+    void onLoadMore(RefreshLayout refreshLayout);
+}
