@@ -75,7 +75,7 @@ public class PieDataSet extends DataSet<PieEntry> {
             double middle = Math.toRadians(angle + sweep / 2);
             float x = oval.centerX() + radius * (1 + hole) / 2 * (float) Math.cos(middle);
             float y = oval.centerY() + radius * (1 + hole) / 2 * (float) Math.sin(middle);
-            drawValue(canvas, paint, dp, percent ? entry.getValue() / total * 100 : entry.getValue(), x, y);
+            drawValue(canvas, paint, dp, percent ? entry.getValue() * 100 / total : entry.getValue(), x, y);
             if (entryLabels && entry.getLabel() != null) {
                 paint.setColor(Color.WHITE);
                 paint.setTextSize(10 * dp);
