@@ -5,8 +5,10 @@ package com.cynovio.qomo.other;
  */
 public final class AppConfig {
 
-    /** Bugly 的应用 id */
-    private static final String BUGLY_ID = "qomo";
+    /**
+     * Bugly 的应用 id。这个构建没有 Bugly 账号，为 null 时 Bugly 只打一条日志、不启动，也就不向外上报
+     */
+    private static final String BUGLY_ID = null;
 
     public static boolean isDebug() {
         return false;

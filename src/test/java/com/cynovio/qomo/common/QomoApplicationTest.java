@@ -1,0 +1,101 @@
+package com.cynovio.qomo.common;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+
+import com.alibaba.fastjson.JSON;
+import com.cynovio.qomo.R;
+import com.cynovio.qomo.models.Camera;
+import com.cynovio.qomo.models.Organization;
+import com.hjq.http.EasyConfig;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+import java.util.Collections;
+
+/** What QomoApplication (started from the manifest) keeps for the session and what it clears. */
+@RunWith(RobolectricTestRunner.class)
+public class QomoApplicationTest {
+
+    private final QomoApplication mApp = (QomoApplication) RuntimeEnvironment.getApplication();
+
+    private static Organization shop(String config) {
+        Organization shop = new Organization();
+        shop.id = "s1";
+        shop.name = "一号店";
+        shop.config = config == null ? null : JSON.parseObject(config);
+        return shop;
+    }
+
+    private static Camera camera(String label, String function) {
+        Camera camera = new Camera();
+        camera.label = label;
+        camera.function = function;
+        return camera;
+    }
+
+    @Test
+    public void tokenIsSentAsAuthorizationUntilCleared() {
+        mApp.setToken("abc");
+        mApp.AddHttpHeader(true);
+        assertEquals("Token mobile:abc", EasyConfig.getInstance().getHeaders().get("Authorization"));
+
+        mApp.clearToken();
+        assertNull(mApp.getToken());
+        assertNull(mApp.getAuthToken());
+        assertFalse(EasyConfig.getInstance().getHeaders().containsKey("Authorization"));
+    }
+
+    @Test
+    public void defaultShopBringsItsMembershipLevelsUntilLogout() {
+        mApp.setDefaultOrganizationShop(shop("{\"config\":{\"crowd\":{\"membership_levels\":{\"GOLD\":\"金卡\"}}}}"));
+        assertEquals("金卡", mApp.getCurrentMembership().get("GOLD"));
+        assertEquals(mApp.getString(R.string.personal_data_type_NONE), mApp.getCurrentMembership().get("NONE,0"));
+        assertEquals("金卡", mApp.getmMembershipLevelMap().get("GOLD"));
+
+        // a shop without config is still the default, and the labels stay
+        Organization plain = shop(null);
+        mApp.setDefaultOrganizationShop(plain);
+        assertSame(plain, mApp.getDefaultOrganizationShop());
+        assertEquals("金卡", mApp.getCurrentMembership().get("GOLD"));
+
+        mApp.clearToken();
+        assertNull(mApp.getDefaultOrganizationShop());
+        assertNull(mApp.getmMembershipLevelMap().get("GOLD"));
+        assertEquals(mApp.getString(R.string.personal_data_type_VIP), mApp.getmMembershipLevelMap().get("VIP"));
+        assertEquals(6, mApp.getmMembershipLevelMap().size());
+    }
+
+    @Test
+    public void zoneKeepsTheFirstFaceCameraLabelsUntilCleared() {
+        mApp.setZoneCameraFace("z1", Arrays.asList(camera("door", "face"), camera("shelf", "leash")));
+        mApp.setZoneCameraFace("z1", Collections.singletonList(camera("till", "face")));
+        assertEquals(Collections.singletonList("door"), mApp.getZoneCameraFace("z1"));
+        assertNull(mApp.getZoneCameraFace("z2"));
+
+        mApp.clearmZoneFace();
+        assertNull(mApp.getZoneCameraFace("z1"));
+    }
+
+    @Test
+    public void newServerUrlEndsTheSession() {
+        // the first start writes the default address back
+        assertEquals("https://api.vendor.example/api/", mApp.getHttpUrl());
+        mApp.setToken("abc");
+        mApp.AddHttpHeader(true);
+        mApp.setDefaultOrganizationShop(shop(null));
+
+        mApp.setHttpUrl("http://127.0.0.1:8000/api/");
+        mApp.initHttp();
+        assertEquals("http://127.0.0.1:8000/api/", EasyConfig.getInstance().getServer().getHost());
+        assertNull(mApp.getToken());
+        assertFalse(EasyConfig.getInstance().getHeaders().containsKey("Authorization"));
+        assertNull(mApp.getDefaultOrganizationShop());
+    }
+}
