@@ -1,8 +1,8 @@
 // Plain stand-in for the camera device SDK, written for this app: devices are not rebuilt.
 // A device (FunDevice, keyed by its serial number) becomes known when it logs in with a user name
 // and password; known devices report online, answer config requests, take pan/tilt commands (the last
-// one is kept) and list a fixed number of channels. Answers reach the registered listeners on the
-// main thread.
+// one is kept), list a fixed number of channels and their hourly recordings. Answers reach the
+// registered listeners on the main thread.
 package com.lib.funsdk.support;
 
 import android.app.Application;
@@ -15,6 +15,10 @@ import com.lib.funsdk.support.config.ChannelSystemFunction;
 import com.lib.funsdk.support.models.ChannelTitles;
 import com.lib.funsdk.support.models.FunDevType;
 import com.lib.funsdk.support.models.FunDevice;
+import com.lib.sdk.struct.H264_DVR_FILE_DATA;
+
+import java.util.ArrayList;
+import java.util.Calendar;
 
 import java.util.List;
 import java.util.Map;
@@ -126,6 +130,25 @@ public class FunSupport {
             device.channel = new ChannelTitles(CHANNEL_COUNT);
         }
         requestDeviceConfig(device, "ChannelTitle", 0);
+    }
+
+    /**
+     * The recordings of channel on the day holding dayTime. A logged-in device records all the time,
+     * one file per hour, so the day's files run from midnight up to now.
+     */
+    public H264_DVR_FILE_DATA[] requestDeviceFileList(FunDevice device, int channel, long dayTime) {
+        List<H264_DVR_FILE_DATA> files = new ArrayList<>();
+        Calendar hour = Calendar.getInstance();
+        hour.setTimeInMillis(dayTime);
+        hour.set(hour.get(Calendar.YEAR), hour.get(Calendar.MONTH), hour.get(Calendar.DAY_OF_MONTH), 0, 0, 0);
+        hour.set(Calendar.MILLISECOND, 0);
+        long now = System.currentTimeMillis();
+        for (int i = 0; i < 24 && device.hasLogin() && hour.getTimeInMillis() < now; i++) {
+            long begin = hour.getTimeInMillis();
+            hour.add(Calendar.HOUR_OF_DAY, 1);
+            files.add(new H264_DVR_FILE_DATA(channel, begin, Math.min(hour.getTimeInMillis(), now)));
+        }
+        return files.toArray(new H264_DVR_FILE_DATA[0]);
     }
 
     public DeviceWifiManager getDeviceWifiManager() {

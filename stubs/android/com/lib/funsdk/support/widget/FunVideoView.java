@@ -9,6 +9,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.media.MediaPlayer;
+import android.text.format.DateFormat;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -16,6 +17,7 @@ import com.lib.funsdk.support.FunPath;
 import com.lib.funsdk.support.FunSupport;
 import com.lib.funsdk.support.models.FunDevice;
 import com.lib.funsdk.support.models.FunStreamType;
+import com.lib.sdk.struct.H264_DVR_FILE_DATA;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -35,6 +37,8 @@ public class FunVideoView extends View {
     private boolean mPlaying;
     private boolean mPaused;
     private boolean mSound;
+    /** The recording played (null: live). */
+    private H264_DVR_FILE_DATA mRecord;
 
     public FunVideoView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -59,6 +63,7 @@ public class FunVideoView extends View {
     /** Plays channel of device devSn if that device has logged in; otherwise reports an error. */
     public void setRealDevice(String devSn, int channel) {
         FunDevice device = FunSupport.getInstance().findDeviceBySn(devSn);
+        mRecord = null;
         mDevSn = devSn;
         mChannel = channel;
         mPlaying = device != null && device.hasLogin();
@@ -76,6 +81,12 @@ public class FunVideoView extends View {
         if (mOnInfo != null) {
             mOnInfo.onInfo(null, MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
         }
+    }
+
+    /** Plays a recording of device devSn (FunSupport.requestDeviceFileList) like a live channel. */
+    public void playRecordFile(String devSn, H264_DVR_FILE_DATA file) {
+        setRealDevice(devSn, file.channel);
+        mRecord = file;
     }
 
     public void stopPlayback() {
@@ -155,7 +166,8 @@ public class FunVideoView extends View {
         mPaint.setColor(Color.WHITE);
         mPaint.setTextSize(size);
         mPaint.setTextAlign(Paint.Align.CENTER);
-        String stream = mStreamType == FunStreamType.STREAM_MAIN ? "main" : "secondary";
+        String stream = mRecord != null ? "record " + DateFormat.format("HH:mm", mRecord.beginTime)
+                : mStreamType == FunStreamType.STREAM_MAIN ? "main" : "secondary";
         String state = !mPlaying ? "stopped" : mPaused ? "paused" : mSound ? "live" : "live, muted";
         canvas.drawText(mDevSn + "  CH" + (mChannel + 1) + "  " + stream, getWidth() / 2f, getHeight() / 2f, mPaint);
         canvas.drawText(state, getWidth() / 2f, getHeight() / 2f + size * 1.5f, mPaint);
