@@ -1,0 +1,286 @@
+package com.cynovio.qomo.ui.activity.me;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.cynovio.qomo.R;
+import com.cynovio.qomo.ServerRule;
+import com.cynovio.qomo.TestApp;
+import com.cynovio.qomo.common.QomoApplication;
+import com.cynovio.qomo.http.request.base.GetBaseNotificationApi;
+import com.cynovio.qomo.http.response.base.BaseNotificationBean;
+import com.cynovio.qomo.models.Notification;
+import com.cynovio.qomo.models.Organization;
+import com.cynovio.qomo.ui.activity.ImageSelectActivity;
+import com.cynovio.qomo.ui.activity.notification.NotificationItemDetail;
+import com.cynovio.qomo.ui.activity.notification.NotificationItemLayout;
+import com.hjq.http.EasyHttp;
+import com.hjq.http.listener.HttpCallback;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.InputStream;
+import java.time.Instant;
+import java.time.ZoneOffset;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Scanner;
+
+import javax.imageio.ImageIO;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import stubserver.Store;
+
+/** The Me tab's screens (my replies, my work, rectifications, privacy) and the notification detail. */
+@RunWith(RobolectricTestRunner.class)
+public class MeScreensTest {
+
+    @Rule
+    public final ServerRule server = new ServerRule();
+
+    private Store store() {
+        return server.server().store();
+    }
+
+    /** Signs in and sets the default shop as the app does. */
+    private QomoApplication signIn(String account, String password, String shopId) {
+        QomoApplication app = TestApp.signIn(server, account, password);
+        for (Organization shop : app.getShopOrganizationList()) {
+            if (shop.id.equals(shopId)) {
+                app.setDefaultOrganizationShop(shop);
+            }
+        }
+        return app;
+    }
+
+    private static <T extends Activity> T open(Class<T> type, Intent intent) {
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        TestApp.waitForHttp();
+        return activity;
+    }
+
+    private static <T extends Activity> T open(Class<T> type) {
+        return open(type, new Intent());
+    }
+
+    private static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    private static String day(long millis) {
+        return Instant.ofEpochMilli(millis).atOffset(ZoneOffset.ofHours(8)).toLocalDate().toString();
+    }
+
+    @Test
+    public void myRepliesShowTheShopsNewRepliesAndApprovingCompletesTheReport() {
+        signIn("manager", "manager123", "s2");
+        MyReplyActivity activity = open(MyReplyActivity.class);
+        ViewGroup list = activity.findViewById(R.id.reply_list);
+        assertEquals(1, list.getChildCount());
+        View row = list.getChildAt(0);
+        assertEquals("New window display set up this morning.", text(row, R.id.reply_desc));
+        assertEquals(day(store().reply("rp1").created), text(row, R.id.reply_time));
+
+        ViewGroup pics = row.findViewById(R.id.reply_image_layout);
+        assertEquals(1, pics.getChildCount());
+        pics.getChildAt(0).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+        row.findViewById(R.id.pass_btn).performClick();
+        TestApp.waitForHttp();
+        assertEquals("APPROVED", store().reply("rp1").status);
+        assertEquals("COMPLETE", store().report("r2").status);
+        assertEquals(0, list.getChildCount());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.list_no_data).getVisibility());
+    }
+
+    @Test
+    public void rejectingAReplyMarksItRejectedAndReloads() {
+        signIn("manager", "manager123", "s2");
+        MyReplyActivity activity = open(MyReplyActivity.class);
+        ViewGroup list = activity.findViewById(R.id.reply_list);
+        list.getChildAt(0).findViewById(R.id.rejected_btn).performClick();
+        TestApp.waitForHttp();
+        assertEquals("REJECTED", store().reply("rp1").status);
+        assertEquals(0, list.getChildCount());
+    }
+
+    /** Files reports for the assistant straight at the server, as a store tour would. */
+    private void fileReports(int count) throws Exception {
+        String token = server.login("assistant", "assistant123");
+        OkHttpClient client = new OkHttpClient();
+        for (int i = 0; i < count; i++) {
+            String json = "{\"template\":\"t1\",\"organization\":\"s2\",\"handler\":\"u2\",\"problem\":\"Extra " + i + "\"}";
+            Request request = new Request.Builder().url(server.baseUrl() + "inspection/report/")
+                    .header("Authorization", "Token mobile:" + token)
+                    .post(RequestBody.create(MediaType.parse("application/json"), json)).build();
+            try (Response response = client.newCall(request).execute()) {
+                assertEquals(201, response.code());
+            }
+        }
+    }
+
+    @Test
+    public void myWorkPagesThroughTheReportsHandledByTheUser() throws Exception {
+        fileReports(20);
+        signIn("assistant", "assistant123", "s2");
+        MyWorkActivity activity = open(MyWorkActivity.class);
+        ViewGroup list = activity.findViewById(R.id.report_layout);
+        SmartRefreshLayout refresh = activity.findViewById(R.id.report_layout_refresh);
+        assertEquals(20, list.getChildCount());
+        assertEquals("Extra 19", text(list.getChildAt(0), R.id.problem_desc));
+
+        refresh.autoLoadMore();
+        TestApp.waitForHttp();
+        assertEquals(22, list.getChildCount());
+        View r1 = list.getChildAt(20);
+        assertEquals("Dust on the lower shelves; two price tags missing.", text(r1, R.id.problem_desc));
+        assertEquals("待处理", text(r1, R.id.report_status));
+        assertEquals(day(store().report("r1").created) + " Harbour Shop(" + store().template("t1").title + ")",
+                text(r1, R.id.report_time));
+        assertTrue(text(r1, R.id.problem_context).startsWith("Hygiene\n    Floor is clean(Good)\n"));
+        assertEquals(2, ((ViewGroup) r1.findViewById(R.id.report_image_layout)).getChildCount());
+        assertEquals("已提交", text(list.getChildAt(21), R.id.report_status));
+
+        refresh.autoLoadMore();
+        TestApp.waitForHttp();
+        assertEquals("没有更多了", ShadowToast.getTextOfLatestToast());
+        assertEquals(22, list.getChildCount());
+
+        refresh.autoRefresh();
+        TestApp.waitForHttp();
+        assertEquals(20, list.getChildCount());
+        assertEquals("Extra 19", text(list.getChildAt(0), R.id.problem_desc));
+    }
+
+    @Test
+    public void aReportsRectificationsListAndAddingOneWithAPhoto() throws Exception {
+        signIn("assistant", "assistant123", "s2");
+        MyWorkActivity work = open(MyWorkActivity.class);
+        ViewGroup reports = work.findViewById(R.id.report_layout);
+        reports.getChildAt(1).performClick();
+        RectificationListActivity rect = open(RectificationListActivity.class, shadowOf(work).getNextStartedActivity());
+        ViewGroup header = rect.findViewById(R.id.report_workitem_area);
+        assertEquals("Window display still shows last season.", text(header, R.id.problem_desc));
+        ViewGroup replies = rect.findViewById(R.id.reply_list);
+        assertEquals(1, replies.getChildCount());
+        assertEquals("待处理", text(replies.getChildAt(0), R.id.reply_status));
+        assertEquals(View.GONE, replies.getChildAt(0).findViewById(R.id.checked_btn_area).getVisibility());
+
+        rect.getTitleBar().getRightView().performClick();
+        ShadowActivity.IntentForResult addIntent = shadowOf(rect).getNextStartedActivityForResult();
+        AddRectificationActivity add = open(AddRectificationActivity.class, addIntent.intent);
+        ((EditText) add.findViewById(R.id.note_text)).setText("Window redone, old posters removed.");
+
+        // the add tile opens the picker, which hands on to the system's; it gives back one picture
+        ViewGroup photos = add.findViewById(R.id.rectification_img_list_layout);
+        photos.getChildAt(0).findViewById(R.id.snapshot_image_view).performClick();
+        ImageSelectActivity select = open(ImageSelectActivity.class, shadowOf(add).getNextStartedActivity());
+        File png = File.createTempFile("shelf", ".png");
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", png);
+        shadowOf(select).receiveResult(shadowOf(select).getNextStartedActivityForResult().intent,
+                Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        assertEquals(2, photos.getChildCount());
+
+        add.findViewById(R.id.rect_save).performClick();
+        TestApp.waitForHttp();
+        assertEquals("操作成功！", ShadowToast.getTextOfLatestToast());
+        assertTrue(add.isFinishing());
+        List<Store.Reply> created = new ArrayList<>();
+        for (Store.Reply reply : store().replies()) {
+            if ("Window redone, old posters removed.".equals(reply.note) && "r2".equals(reply.report)) {
+                created.add(reply);
+            }
+        }
+        assertEquals(1, created.size());
+        int pics = 0;
+        for (Store.Pic pic : store().pics()) {
+            pics += created.get(0).id.equals(pic.reply) ? 1 : 0;
+        }
+        assertEquals(1, pics);
+
+        shadowOf(rect).receiveResult(addIntent.intent, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
+        TestApp.waitForHttp();
+        assertEquals(2, replies.getChildCount());
+        View row = null;
+        for (int i = 0; i < replies.getChildCount(); i++) {
+            if (text(replies.getChildAt(i), R.id.reply_desc).equals("Window redone, old posters removed.")) {
+                row = replies.getChildAt(i);
+            }
+        }
+        assertEquals("待处理", text(row, R.id.reply_status));
+        assertEquals(1, ((ViewGroup) row.findViewById(R.id.reply_image_layout)).getChildCount());
+    }
+
+    @Test
+    public void privacyStatementLoadsTheBundledPage() throws Exception {
+        PrivacyStatementActivity activity = open(PrivacyStatementActivity.class);
+        WebView page = activity.findViewById(R.id.privacy_html);
+        assertEquals("file:///android_asset/privacy.html", shadowOf(page).getLastLoadedUrl());
+        try (InputStream in = activity.getAssets().open("privacy.html")) {
+            assertTrue(new Scanner(in, "UTF-8").useDelimiter("\\A").next().contains("隐私"));
+        }
+    }
+
+    private Store.Notification notification(String id) {
+        for (Store.Notification n : store().notifications()) {
+            if (n.id.equals(id)) {
+                return n;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aNotificationRowOpensItsDetail() {
+        QomoApplication app = signIn("assistant", "assistant123", "s2");
+        List<Notification> notifications = new ArrayList<>();
+        EasyHttp.get(app).api(new GetBaseNotificationApi()).request(new HttpCallback<BaseNotificationBean>(null) {
+            @Override
+            public void onSucceed(BaseNotificationBean result) {
+                notifications.addAll(result.results);
+            }
+        });
+        TestApp.waitForHttp();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        NotificationItemLayout row = new NotificationItemLayout(host, notifications.get(0));
+        String time = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")
+                .format(Instant.ofEpochMilli(notification("n3").time).atOffset(ZoneOffset.ofHours(8)));
+        assertEquals(time, text(row, R.id.notification_list_time));
+
+        row.getChildAt(0).performClick();
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        assertNotNull(intent);
+        NotificationItemDetail detail = open(NotificationItemDetail.class, intent);
+        assertEquals("Camera offline", text(detail.getWindow().getDecorView(), R.id.notification_list_detail_title));
+        assertEquals(time, text(detail.getWindow().getDecorView(), R.id.notification_list_detail_time));
+        assertEquals("Parkview NVR has not reported for an hour.",
+                text(detail.getWindow().getDecorView(), R.id.notification_list_detail_cont));
+    }
+}
