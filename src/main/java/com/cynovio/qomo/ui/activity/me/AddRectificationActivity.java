@@ -120,6 +120,7 @@ public class AddRectificationActivity extends QomoActivity implements ICaptureIm
 
     @Override
     public void CaptureImageItemDelete(CaptureImageItem captureImageItem) {
+        mRectiLinear.removeView(captureImageItem);
     }
 
 

@@ -1,6 +1,7 @@
 package com.cynovio.qomo.ui.activity.me;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -179,6 +180,36 @@ public class MeScreensTest {
         assertEquals("Extra 19", text(list.getChildAt(0), R.id.problem_desc));
     }
 
+    /** The add tile opens the picker, which hands on to the system's; that gives back one picture. */
+    private static ViewGroup pickPhoto(AddRectificationActivity add) throws Exception {
+        ViewGroup photos = add.findViewById(R.id.rectification_img_list_layout);
+        photos.getChildAt(photos.getChildCount() - 1).findViewById(R.id.snapshot_image_view).performClick();
+        ImageSelectActivity select = open(ImageSelectActivity.class, shadowOf(add).getNextStartedActivity());
+        File png = File.createTempFile("shelf", ".png");
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", png);
+        shadowOf(select).receiveResult(shadowOf(select).getNextStartedActivityForResult().intent,
+                Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        return photos;
+    }
+
+    private List<Store.Reply> repliesWithNote(String note) {
+        List<Store.Reply> found = new ArrayList<>();
+        for (Store.Reply reply : store().replies()) {
+            if (note.equals(reply.note)) {
+                found.add(reply);
+            }
+        }
+        return found;
+    }
+
+    private int picsOf(Store.Reply reply) {
+        int count = 0;
+        for (Store.Pic pic : store().pics()) {
+            count += reply.id.equals(pic.reply) ? 1 : 0;
+        }
+        return count;
+    }
+
     @Test
     public void aReportsRectificationsListAndAddingOneWithAPhoto() throws Exception {
         signIn("assistant", "assistant123", "s2");
@@ -198,32 +229,17 @@ public class MeScreensTest {
         AddRectificationActivity add = open(AddRectificationActivity.class, addIntent.intent);
         ((EditText) add.findViewById(R.id.note_text)).setText("Window redone, old posters removed.");
 
-        // the add tile opens the picker, which hands on to the system's; it gives back one picture
-        ViewGroup photos = add.findViewById(R.id.rectification_img_list_layout);
-        photos.getChildAt(0).findViewById(R.id.snapshot_image_view).performClick();
-        ImageSelectActivity select = open(ImageSelectActivity.class, shadowOf(add).getNextStartedActivity());
-        File png = File.createTempFile("shelf", ".png");
-        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", png);
-        shadowOf(select).receiveResult(shadowOf(select).getNextStartedActivityForResult().intent,
-                Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        ViewGroup photos = pickPhoto(add);
         assertEquals(2, photos.getChildCount());
 
         add.findViewById(R.id.rect_save).performClick();
         TestApp.waitForHttp();
         assertEquals("操作成功！", ShadowToast.getTextOfLatestToast());
         assertTrue(add.isFinishing());
-        List<Store.Reply> created = new ArrayList<>();
-        for (Store.Reply reply : store().replies()) {
-            if ("Window redone, old posters removed.".equals(reply.note) && "r2".equals(reply.report)) {
-                created.add(reply);
-            }
-        }
+        List<Store.Reply> created = repliesWithNote("Window redone, old posters removed.");
         assertEquals(1, created.size());
-        int pics = 0;
-        for (Store.Pic pic : store().pics()) {
-            pics += created.get(0).id.equals(pic.reply) ? 1 : 0;
-        }
-        assertEquals(1, pics);
+        assertEquals("r2", created.get(0).report);
+        assertEquals(1, picsOf(created.get(0)));
 
         shadowOf(rect).receiveResult(addIntent.intent, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
         TestApp.waitForHttp();
@@ -236,6 +252,44 @@ public class MeScreensTest {
         }
         assertEquals("待处理", text(row, R.id.reply_status));
         assertEquals(1, ((ViewGroup) row.findViewById(R.id.reply_image_layout)).getChildCount());
+    }
+
+    private AddRectificationActivity addFor(String reportId, String note) {
+        AddRectificationActivity add = open(AddRectificationActivity.class,
+                new Intent().putExtra("report", "{\"id\":\"" + reportId + "\"}"));
+        ((EditText) add.findViewById(R.id.note_text)).setText(note);
+        return add;
+    }
+
+    @Test
+    public void aDeletedPhotoIsNotUploaded() throws Exception {
+        signIn("assistant", "assistant123", "s2");
+        AddRectificationActivity add = addFor("r1", "Shelves dusted.");
+        ViewGroup photos = pickPhoto(add);
+        photos.getChildAt(0).findViewById(R.id.snapshot_delete_image).performClick();
+        assertEquals(1, photos.getChildCount());
+        add.findViewById(R.id.rect_save).performClick();
+        TestApp.waitForHttp();
+        assertEquals(0, picsOf(repliesWithNote("Shelves dusted.").get(0)));
+    }
+
+    @Test
+    public void aRectificationTheServerRefusesStaysOpen() {
+        signIn("assistant", "assistant123", "s2");
+        AddRectificationActivity add = addFor("r999", "Lost report.");
+        add.findViewById(R.id.rect_save).performClick();
+        TestApp.waitForHttp();
+        assertTrue(ShadowToast.showedToast("操作失败！"));
+        assertTrue(repliesWithNote("Lost report.").isEmpty());
+        assertFalse(add.isFinishing());
+    }
+
+    @Test
+    public void myWorkShowsTheEmptyNoticeWhenTheUserHandlesNothing() {
+        signIn("manager", "manager123", "s2");
+        MyWorkActivity activity = open(MyWorkActivity.class);
+        assertEquals(0, ((ViewGroup) activity.findViewById(R.id.report_layout)).getChildCount());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.list_no_data).getVisibility());
     }
 
     @Test
