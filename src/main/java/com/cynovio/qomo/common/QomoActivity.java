@@ -79,7 +79,7 @@ public abstract class QomoActivity extends BaseActivity implements OnHttpListene
      * 状态栏沉浸的配置，子类可在此基础上修改
      */
     protected ImmersionBar createStatusBarConfig() {
-        ImmersionBar statusBar = ImmersionBar.with(this).statusBarDarkFont(false);
+        ImmersionBar statusBar = ImmersionBar.with(this);
         if (mTitleBar != null) {
             statusBar.titleBar(mTitleBar);
         }

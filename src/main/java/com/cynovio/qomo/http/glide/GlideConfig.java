@@ -8,10 +8,4 @@ import com.bumptech.glide.module.AppGlideModule;
  */
 @GlideModule
 public final class GlideConfig extends AppGlideModule {
-
-    @Override
-    public boolean isManifestParsingEnabled() {
-        // 不读取清单里旧式的 GlideModule
-        return false;
-    }
 }

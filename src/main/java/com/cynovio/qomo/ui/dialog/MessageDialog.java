@@ -20,7 +20,6 @@ public final class MessageDialog {
         public Builder(Context context) {
             super(context);
             setCustomView(R.layout.message_dialog);
-            setTitle(null);
             mMessageView = findViewById(R.id.tv_message_message);
         }
 

@@ -24,7 +24,6 @@ public final class PrivacyDialog {
         public Builder(Context context) {
             super(context);
             setCustomView(R.layout.privacy_dialog);
-            setTitle(context.getString(R.string.privacy_title));
             setCancelable(false);
             TextView contentView = findViewById(R.id.tv_privacy_content);
             contentView.setText(Html.fromHtml(readPrivacy(context)));
