@@ -2,7 +2,6 @@ package com.cynovio.qomo.ui.dialog;
 
 import android.content.Context;
 import android.view.LayoutInflater;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
