@@ -1,7 +1,7 @@
 package com.cynovio.qomo;
 
 import androidx.lifecycle.LifecycleOwner;
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.cynovio.qomo.common.QomoApplication;
 import com.cynovio.qomo.http.request.base.LoginApi;
@@ -29,15 +29,13 @@ public final class TestApp {
      * Authorization header, the shops of the organization tree and the login user.
      */
     public static QomoApplication signIn(ServerRule server, String account, String password) {
-        QomoApplication app = ApplicationProvider.getApplicationContext();
+        QomoApplication app = (QomoApplication) RuntimeEnvironment.getApplication();
         app.setHttpUrl(server.baseUrl());
         app.initHttp();
         String[] parts = account.split("@");
-        List<Object> results = new ArrayList<>();
         OnHttpListener<Object> listener = new OnHttpListener<Object>() {
             @Override
             public void onSucceed(Object result) {
-                results.add(result);
             }
 
             @Override
