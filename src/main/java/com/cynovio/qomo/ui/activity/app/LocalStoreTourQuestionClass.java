@@ -105,8 +105,8 @@ public class LocalStoreTourQuestionClass extends QomoActivity implements IQuesti
                         // The first template is shown until the user picks another.
                         mItemResult = result.get(0);
                         mQuestionTitle.setText(mItemResult.title);
-                        List<Category> adpterlist = mItemResult.categories;
-                        adapter = new QuestionClassAdapter(getContext(), adpterlist, mQuestionListener);
+                        mCategoryList = mItemResult.categories;
+                        adapter = new QuestionClassAdapter(getContext(), mCategoryList, mQuestionListener);
                         mRecyclerView.setAdapter(adapter);
                     }
 
