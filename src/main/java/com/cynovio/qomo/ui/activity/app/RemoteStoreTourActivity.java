@@ -821,8 +821,7 @@ public class RemoteStoreTourActivity extends QomoActivity implements OnFunDevice
         }
         int nCurrTmpChn = device.CurrChannel;
         byte[] chName = device.channel.st_channelTitle[nCurrTmpChn];
-        // The label always shows channel 0's title, whatever CurrChannel holds.
-        mChannelText.setText("通道：" + new String(getCopyByte(mFunDevice.channel.st_channelTitle[0])));
+        mChannelText.setText("通道：" + new String(getCopyByte(chName)));
         mCanToPlay = true;
         isGetSysFirst = false;
         playRealMedia();
