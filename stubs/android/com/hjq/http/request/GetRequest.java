@@ -10,6 +10,8 @@ import com.hjq.http.model.CallProxy;
 import com.hjq.http.model.HttpHeaders;
 import com.hjq.http.model.HttpParams;
 
+import java.nio.charset.StandardCharsets;
+
 import okhttp3.HttpUrl;
 import okhttp3.Request;
 
@@ -24,13 +26,23 @@ public final class GetRequest extends BaseRequest<GetRequest> {
     protected Request create(String url, String tag, HttpParams params, HttpHeaders headers, BodyType type) {
         HttpUrl.Builder urlBuilder = HttpUrl.get(url).newBuilder();
         for (String key : params.getNames()) {
-            urlBuilder.addEncodedQueryParameter(key, String.valueOf(params.get(key)));
+            urlBuilder.addEncodedQueryParameter(key, legal(String.valueOf(params.get(key))));
         }
         Request.Builder builder = new Request.Builder().url(urlBuilder.build()).tag(tag);
         for (String key : headers.getNames()) {
             builder.addHeader(key, headers.get(key));
         }
         return builder.get().build();
+    }
+
+    /** %-encodes what a URI may not hold raw (a Map or List field's braces, brackets, spaces); the rest stays as given. */
+    private static String legal(String value) {
+        StringBuilder sb = new StringBuilder();
+        for (byte b : value.getBytes(StandardCharsets.UTF_8)) {
+            int c = b & 0xFF;
+            sb.append(c > 32 && c < 127 && "\"<>\\^`{|}[]".indexOf(c) < 0 ? String.valueOf((char) c) : String.format("%%%02X", c));
+        }
+        return sb.toString();
     }
 
     public GetRequest request(OnHttpListener listener) {
