@@ -183,6 +183,8 @@ public class CustomerStayTimeActivity extends QomoActivity {
                             JSONArray mapArray = jsonRsponse.getJSONArray("rows");
 
                             if(mapArray.length()>0) {
+                                // Buckets missing from this answer show 0, not the last query's count
+                                for (LocalLineData data : dataList) data.yValue = 0;
                                 // Each row: column 1 is the bucket name, column 2 the count
                                 for(int i=0;i<mapArray.length();i++){
                                     String xaxval = mapArray.getJSONArray(i).getString(1);
