@@ -195,8 +195,8 @@ public class VisitorListActivity extends QomoActivity
     }
 
     /**
-     * method selects the paging mode: 0 sends whatever page the request already holds (first load
-     * and filter changes), 1 forces page 1 for pull-to-refresh, and any other value advances
+     * method selects the paging mode: 0 (first load and filter changes) and 1 (pull-to-refresh)
+     * send page 1, and any other value advances
      * currentPage by one for load-more. Only 1 and the load-more mode stop a SmartRefreshLayout
      * animation.
      */
@@ -207,7 +207,7 @@ public class VisitorListActivity extends QomoActivity
             currentPage = currentPage + 1;
             requestApi.setPage(currentPage);
         }
-        if (method == 1) {
+        if (method == 0 || method == 1) {
             requestApi.setPage(1);
         }
         EasyHttp.get(this)
@@ -346,6 +346,7 @@ public class VisitorListActivity extends QomoActivity
                             // Position 0 is the "全部" entry prepended below, which means no zone.
                             if (position == 0) {
                                 application.setmZone(null);
+                                mCurrentCameraList = new ArrayList<>();
                                 mCurrentQueryCamera.setText(R.string.store_filters_camera_all);
                             }else{
                                 // Zones are matched by name, so the first zone with the chosen
