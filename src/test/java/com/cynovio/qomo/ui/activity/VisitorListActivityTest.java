@@ -4,9 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
+import android.widget.DatePicker;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Instant;
@@ -193,5 +195,19 @@ public class VisitorListActivityTest {
         mRows.getChildAt(anonymous).findViewById(R.id.visitor_item_layout_wrap).performClick();
         assertEquals("暂无用户有效数据！", ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(mActivity).getNextStartedActivity());
+    }
+
+    @Test
+    public void aDayWithoutVisitsShowsTheEmptyPlaceholder() throws Exception {
+        mActivity.findViewById(R.id.current_date_layout).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        LocalDate day = LocalDate.now(SHOP_ZONE).minusDays(60);
+        ((DatePicker) dialog.findViewById(R.id.dp_date_picker)).updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
+        dialog.findViewById(R.id.tv_ui_confirm).performClick();
+        TestApp.waitForHttp();
+        assertEquals(day.toString(), text(mActivity.getWindow().getDecorView(), R.id.current_date_textView));
+        assertEquals(0, mRows.getChildCount());
+        assertEquals(View.VISIBLE, mActivity.findViewById(R.id.list_no_data).getVisibility());
+        assertEquals("0", text(mActivity.getWindow().getDecorView(), R.id.current_customer_total));
     }
 }

@@ -1,6 +1,7 @@
 package com.cynovio.qomo.ui.custom;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -124,5 +125,19 @@ public class VisitorItemDetailTest {
         assertEquals(" 男", text(detail, R.id.visitor_item_detail_gender));
         assertEquals("Gold member", text(detail, R.id.visitor_item_detail_type));
         assertEquals("Moved to Pudong", text(detail, R.id.visitor_item_detail_notes));
+    }
+
+    @Test
+    public void aRefusedSaveKeepsTheEditScreenOpen() throws Exception {
+        QomoApplication app = TestApp.signIn(server, "manager", "manager123");
+        Intent intent = new Intent(app, VisitorItemDetailEdit.class).putExtra("customer", "k99").putExtra("name", "Nobody")
+                .putExtra("gender", "N").putExtra("birthday", "2000-01-01").putExtra("membership_level", "NONE")
+                .putExtra("notes", "");
+        VisitorItemDetailEdit edit = Robolectric.buildActivity(VisitorItemDetailEdit.class, intent).setup().get();
+        assertEquals(app.getString(R.string.personal_data_genderN), text(edit, R.id.visitor_item_edit_gender));
+        edit.findViewById(R.id.visitor_item_edit_save).performClick();
+        TestApp.waitForHttp();
+        assertEquals("No customer with id k99.", ShadowToast.getTextOfLatestToast());
+        assertFalse(edit.isFinishing());
     }
 }
