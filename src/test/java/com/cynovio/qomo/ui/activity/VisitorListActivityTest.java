@@ -11,6 +11,7 @@ import android.widget.DatePicker;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.billy.android.swipe.SmartSwipeWrapper;
 import com.cynovio.qomo.R;
 import com.cynovio.qomo.ServerRule;
 import com.cynovio.qomo.TestApp;
@@ -184,6 +185,10 @@ public class VisitorListActivityTest {
         assertEquals(20, mRows.getChildCount());
         assertEquals("Ann Renamed", text(mRows.getChildAt(known), R.id.user_name_text));
 
+        // the row's drawer (swiped open) holds the face button
+        View wrap = mRows.getChildAt(known).findViewById(R.id.visitor_item_layout_wrap);
+        ((SmartSwipeWrapper) wrap.getParent()).getAllConsumers().get(0).open(false);
+        assertNotNull(Ui.shown(mRows.getChildAt(known), mApp.getString(R.string.visitor_relation)));
         mRows.getChildAt(known).findViewById(R.id.customer_face_relation).performClick();
         intent = shadowOf(mActivity).getNextStartedActivity();
         assertEquals(FlutterActivity.class.getName(), intent.getComponent().getClassName());
