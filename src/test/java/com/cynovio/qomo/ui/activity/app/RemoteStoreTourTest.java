@@ -5,7 +5,7 @@ import static com.cynovio.qomo.ui.activity.app.Tours.chooseGrade;
 import static com.cynovio.qomo.ui.activity.app.Tours.chooseHandler;
 import static com.cynovio.qomo.ui.activity.app.Tours.clickRightTitle;
 import static com.cynovio.qomo.ui.activity.app.Tours.open;
-import static com.cynovio.qomo.ui.activity.app.Tours.pickMenu;
+import static com.cynovio.qomo.ui.Ui.pick;
 import static com.cynovio.qomo.ui.activity.app.Tours.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -100,7 +100,7 @@ public class RemoteStoreTourTest {
         assertEquals("[Riverside NVR 在线, Riverside floor camera 在线]", gateways(list).toString());
 
         clickRightTitle(list);
-        pickMenu("Harbour Shop");
+        pick("Harbour Shop");
         TestApp.waitForHttp();
         assertEquals("Harbour Shop", list.getTitleBar().getRightView().getText().toString());
         assertEquals("s2", mApp.getDefaultOrganizationShop().id);
@@ -116,7 +116,7 @@ public class RemoteStoreTourTest {
         assertFalse(gateways(list).isEmpty());
 
         clickRightTitle(list);
-        pickMenu("Parkview Shop");
+        pick("Parkview Shop");
         TestApp.waitForHttp();
         assertEquals("[Parkview NVR 在线]", gateways(list).toString());
         assertEquals("s1", mApp.getDefaultOrganizationShop().id);
@@ -136,7 +136,7 @@ public class RemoteStoreTourTest {
         assertTrue(video.isPlaying());
 
         live.findViewById(R.id.change_channel_layout).performClick();
-        pickMenu("CH2");
+        pick("CH2");
         assertEquals("通道：CH2", text(live.getWindow().getDecorView(), R.id.channel_text));
         assertEquals(1, device.CurrChannel);
 

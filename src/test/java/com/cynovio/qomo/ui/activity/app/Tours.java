@@ -5,15 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.RadioButton;
-import android.widget.RadioGroup;
 import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.cynovio.qomo.R;
 import com.cynovio.qomo.ServerRule;
@@ -21,16 +15,16 @@ import com.cynovio.qomo.TestApp;
 import com.cynovio.qomo.common.QomoActivity;
 import com.cynovio.qomo.common.QomoApplication;
 import com.cynovio.qomo.models.Organization;
+import com.cynovio.qomo.ui.Ui;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
 import stubserver.Store;
 
-/** What the store-tour tests share: shops, menus, and screens opened for a result and answered. */
+/** What the store-tour tests share: shops, the reports filed, and screens opened for a result and answered. */
 final class Tours {
 
     /** A phone's screen: the question class screen shows all the seed template's grading sets. */
@@ -64,19 +58,6 @@ final class Tours {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    /** Taps the entry with this text in the menu dialog on top. */
-    static void pickMenu(String text) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ViewGroup list = dialog.findViewById(R.id.ll_menu_list);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (text.equals(((TextView) list.getChildAt(i)).getText().toString())) {
-                list.getChildAt(i).performClick();
-                return;
-            }
-        }
-        throw new AssertionError("no menu entry " + text);
-    }
-
     static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
@@ -102,34 +83,13 @@ final class Tours {
 
     /** On the question class screen: the grade with this label, in the set with this title. */
     static void chooseGrade(LocalStoreTourQuestionClass screen, String set, String label) {
-        RecyclerView categories = screen.findViewById(R.id.local_store_tour_question_class_recyclerview);
-        for (int c = 0; c < categories.getChildCount(); c++) {
-            RecyclerView sets = categories.getChildAt(c).findViewById(R.id.local_store_tour_question_class_layout_recyclerview);
-            for (int s = 0; s < sets.getChildCount(); s++) {
-                View row = sets.getChildAt(s);
-                if (set.equals(text(row, R.id.local_store_tour_question_class_item_title))) {
-                    RadioGroup group = row.findViewById(R.id.local_question_class_radioGroup);
-                    for (int g = 0; g < group.getChildCount(); g++) {
-                        if (label.equals(((RadioButton) group.getChildAt(g)).getText().toString())) {
-                            group.getChildAt(g).performClick();
-                            return;
-                        }
-                    }
-                }
-            }
-        }
-        throw new AssertionError("no grade " + set + " / " + label);
+        View title = Ui.shown(screen.getWindow().getDecorView(), set);
+        Ui.shown((View) title.getParent(), label).performClick();
     }
 
     /** On the handler screen: the user with this name. */
     static void chooseHandler(LocalStoreTourHandler screen, String username) {
-        ViewGroup rows = screen.findViewById(R.id.local_handler_layout);
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            if (username.equals(text(rows.getChildAt(i), R.id.local_handler_item_name))) {
-                rows.getChildAt(i).findViewById(R.id.local_handler_item_checkbox).performClick();
-                return;
-            }
-        }
-        throw new AssertionError("no handler " + username);
+        View name = Ui.shown(screen.getWindow().getDecorView(), username);
+        ((View) name.getParent()).findViewById(R.id.local_handler_item_checkbox).performClick();
     }
 }
