@@ -23,7 +23,7 @@ public final class DateDialog {
 
         public Builder(Context context) {
             super(context);
-            setCustomView(R.layout.date_dialog);
+            setCustomView(R.layout.date_picker);
             mDatePicker = findViewById(R.id.dp_date_picker);
         }
 
