@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.cynovio.qomo.common.QomoApplication;
@@ -25,10 +24,10 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.FileOutputStream;
 
 /**
- * Not a test (surefire leaves it out): starts the app as Android does, the manifest's application
- * and then its launcher activity, with the url preference pointed at the server given by
- * -Dqomo.url, follows the activities the app starts, then prints the screen it shows and its
- * visible texts and saves target/app.png. See the README's "Run" section.
+ * Not a test (surefire leaves it out; README "Run"): does the host's part only. Android creates the
+ * manifest's application and starts its launcher activity, here with the url preference pointed at
+ * -Dqomo.url, and brings up each activity the app starts; then the screen shown is printed with its
+ * visible texts and saved to target/app.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -42,18 +41,17 @@ public class RunApp {
         Activity activity = Robolectric.buildActivity(LauncherActivity.class).setup().get();
         ServerRule.awaitHttp();
         for (Intent next; (next = shadowOf(activity).getNextStartedActivity()) != null; ) {
-            Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-            activity = Robolectric.buildActivity(type, next).setup().get();
+            activity = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
+                    .asSubclass(Activity.class), next).setup().get();
             ServerRule.awaitHttp();
         }
         Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bitmap);
         System.out.println("On screen: " + activity.getClass().getName());
-        show(activity.getWindow().getDecorView(), canvas);
+        show(activity.getWindow().getDecorView(), bitmap);
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
             System.out.println("Dialog over it:");
-            show(dialog.getWindow().getDecorView(), canvas);
+            show(dialog.getWindow().getDecorView(), bitmap);
         }
         try (FileOutputStream out = new FileOutputStream("target/app.png")) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -61,24 +59,14 @@ public class RunApp {
         System.out.println("Saved target/app.png");
     }
 
-    private static void show(View root, Canvas canvas) {
+    private static void show(View root, Bitmap bitmap) {
         root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 480, 800);
-        root.draw(canvas);
-        print(root);
-    }
-
-    private static void print(View view) {
-        if (!view.isShown()) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            System.out.println("  " + ((TextView) view).getText());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                print(((ViewGroup) view).getChildAt(i));
+        root.draw(new Canvas(bitmap));
+        for (TextView view : Screens.views(root, TextView.class)) {
+            if (view.isShown() && view.getText().length() > 0) {
+                System.out.println("  " + view.getText());
             }
         }
     }

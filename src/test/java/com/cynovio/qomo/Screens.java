@@ -22,10 +22,10 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Drives the app's screens as a user would: from the launcher, screen to screen, through the views. */
+/** Drives the app as a user would: from the launcher, screen to screen, through the views. */
 public final class Screens {
 
-    /** The app (the manifest's QomoApplication) with its url preference pointed at the server. */
+    /** The manifest's application with its url preference pointed at the server. */
     public static QomoApplication app(ServerRule server) {
         QomoApplication app = (QomoApplication) RuntimeEnvironment.getApplication();
         app.setHttpUrl(server.baseUrl());
@@ -33,7 +33,7 @@ public final class Screens {
         return app;
     }
 
-    /** Launches the app as Android does, with consent given and a token of the account stored. */
+    /** Launches the app as Android does, consent given and this token stored. */
     public static LauncherActivity launch(ServerRule server, String token) throws Exception {
         QomoApplication app = app(server);
         app.setPrivacyStatus(true);
@@ -43,12 +43,12 @@ public final class Screens {
         return launcher;
     }
 
-    /** The main screen reached from the launcher with a stored session of the user. */
+    /** The main screen the launcher opens for a stored session of the user. */
     public static MainActivity main(ServerRule server, String user, String password) throws Exception {
         return next(launch(server, server.login(user, password)), MainActivity.class);
     }
 
-    /** Checks that the screen started the activity and brings it up from the intent it sent. */
+    /** Checks that the screen started this activity and brings it up from the intent sent. */
     public static <T extends Activity> T next(Activity from, Class<T> type) throws Exception {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertNotNull(type.getSimpleName() + " not started", intent);
@@ -58,37 +58,47 @@ public final class Screens {
         return activity;
     }
 
-    /** The class the screen started last (and clears it). */
+    /** The activity the screen started last, e.g. ".ui.activity.MainActivity", or null. */
     public static String started(Activity from) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         return intent == null ? null : intent.getComponent().getShortClassName();
-    }
-
-    /** Clicks the view showing exactly this text, e.g. a dialog button. */
-    public static void clickText(View root, String text) {
-        List<TextView> views = new ArrayList<>();
-        collect(root, text, views);
-        assertEquals("views showing " + text, 1, views.size());
-        views.get(0).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     public static View dialog() {
         return ShadowDialog.getLatestDialog().getWindow().getDecorView();
     }
 
-    private static void collect(View view, String text, List<TextView> out) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            out.add((TextView) view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), text, out);
+    /** Clicks the one view showing this text, e.g. a dialog's button. */
+    public static void clickText(View root, String text) {
+        List<TextView> hits = new ArrayList<>();
+        for (TextView view : views(root, TextView.class)) {
+            if (text.equals(view.getText().toString())) {
+                hits.add(view);
             }
         }
+        assertEquals(text, 1, hits.size());
+        hits.get(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static <V> List<V> views(View root, Class<V> type) {
+        List<V> out = new ArrayList<>();
+        if (type.isInstance(root)) {
+            out.add(type.cast(root));
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                out.addAll(views(((ViewGroup) root).getChildAt(i), type));
+            }
+        }
+        return out;
     }
 
     public static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
     }
 }

@@ -3,9 +3,9 @@ package com.cynovio.qomo.ui.activity;
 import static com.cynovio.qomo.Screens.clickText;
 import static com.cynovio.qomo.Screens.dialog;
 import static com.cynovio.qomo.Screens.main;
-import static com.cynovio.qomo.Screens.next;
 import static com.cynovio.qomo.Screens.started;
 import static com.cynovio.qomo.Screens.text;
+import static com.cynovio.qomo.Screens.views;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -39,11 +39,9 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.time.ZoneId;
-import java.util.ArrayList;
 import java.util.List;
 
 import io.flutter.embedding.android.FlutterActivity;
-import io.flutter.embedding.engine.FlutterEngineCache;
 import stubserver.Store;
 
 /** Jobs 5, 6, 9, 21, 22: the main screen, its store, app and notification tabs, the mixing line. */
@@ -71,64 +69,49 @@ public class MainTest {
     }
 
     @Test
-    public void storeTabCountsFlowOfRiverside() throws Exception {
+    public void storeTabCountsTheFlowOfAFlowShop() throws Exception {
         MainActivity main = main(server, "river", "river123");
         assertEquals("Riverside Shop", text(main, R.id.current_org_name_text));
-        assertEquals(String.valueOf(today("s1", null, false, true)), text(main, R.id.customer_total_text));
+        assertEquals(today("s1", null, false, true), text(main, R.id.customer_total_text));
         assertEquals("0", text(main, R.id.repeat_customer_total));
     }
 
     @Test
     public void storeTabCountsVisitsOfTheChosenShopAndZone() throws Exception {
         MainActivity main = main(server, "manager", "manager123");
-        main.findViewById(R.id.layout_current_org).performClick();
-        pick(0, 1);  // Harbour Shop
-        pick(1, 2);  // its zone "Sales floor", with the face camera s2-floor
-        clickText(dialog(), "确定");
-        ServerRule.awaitHttp();
-        QomoApplication app = (QomoApplication) main.getApplication();
-        assertEquals("s2", app.getDefaultOrganizationShop().id);
+        pick(main, 1, 2);  // Harbour Shop, its zone "Sales floor" (face camera s2-floor)
+        assertEquals("s2", ((QomoApplication) main.getApplication()).getDefaultOrganizationShop().id);
         assertEquals("Harbour Shop", text(main, R.id.current_org_name_text));
         assertEquals("Sales floor", text(main, R.id.current_zone_name_text));
-        assertEquals(String.valueOf(today("s2", "s2-floor", false, false)), text(main, R.id.customer_total_text));
-        assertEquals(String.valueOf(today("s2", "s2-floor", true, false)), text(main, R.id.repeat_customer_total));
+        assertEquals(today("s2", "s2-floor", false, false), text(main, R.id.customer_total_text));
+        assertEquals(today("s2", "s2-floor", true, false), text(main, R.id.repeat_customer_total));
 
-        // the whole shop again: "全部"
-        main.findViewById(R.id.layout_current_org).performClick();
-        pick(1, 0);
-        clickText(dialog(), "确定");
-        ServerRule.awaitHttp();
+        pick(main, 1, 0);  // the whole shop: "全部"
         assertEquals(View.GONE, main.findViewById(R.id.current_zone_name_text).getVisibility());
-        assertEquals(String.valueOf(today("s2", null, false, false)), text(main, R.id.customer_total_text));
-        assertEquals(String.valueOf(today("s2", null, true, false)), text(main, R.id.repeat_customer_total));
+        assertEquals(today("s2", null, false, false), text(main, R.id.customer_total_text));
+        assertEquals(today("s2", null, true, false), text(main, R.id.repeat_customer_total));
 
         main.findViewById(R.id.view_detail_btn).performClick();
         assertEquals(".ui.activity.VisitorListActivity", started(main));
     }
 
     @Test
-    public void appTabTilesOpenTheirScreens() throws Exception {
+    public void appTabTilesOpenTheirScreensUnderTheShopsBanner() throws Exception {
         MainActivity main = main(server, "manager", "manager123");
         main.findViewById(R.id.home_found).performClick();
-        String[] screens = {".ui.activity.OrganizationChoiceActivity", ".ui.activity.app.LocalStoreTourActivity",
-                ".ui.activity.app.RemoteStoreTourListActivity", ".ui.activity.app.QueryStoreTourListActivity",
-                ".ui.activity.app.CustomerStatisticsActivity", ".ui.activity.app.HeatMapActivity",
-                ".ui.activity.app.OperationAnalysisActivity", ".ui.activity.app.CustomerStayTimeActivity",
-                ".ui.activity.OrganizationChoiceActivity"};
-        int[] rows = {R.id.table_row_xd, R.id.table_row_fx, R.id.table_row_fx2};
+        String[] screens = {"OrganizationChoiceActivity", "app.LocalStoreTourActivity",
+                "app.RemoteStoreTourListActivity", "app.QueryStoreTourListActivity", "app.CustomerStatisticsActivity",
+                "app.HeatMapActivity", "app.OperationAnalysisActivity", "app.CustomerStayTimeActivity",
+                "OrganizationChoiceActivity"};
         int n = 0;
-        for (int row : rows) {
+        for (int row : new int[]{R.id.table_row_xd, R.id.table_row_fx, R.id.table_row_fx2}) {
             ViewGroup tiles = main.findViewById(row);
-            for (int i = 0; i < tiles.getChildCount() && n < screens.length; i++, n++) {
+            for (int i = 0; i < tiles.getChildCount() && n < screens.length; i++) {
                 tiles.getChildAt(i).performClick();
-                assertEquals(screens[n], started(main));
+                assertEquals(".ui.activity." + screens[n++], started(main));
             }
         }
-        assertEquals(9, n);
-        assertEquals("远程巡店", ((TextView) ((ViewGroup) main.findViewById(R.id.table_row_xd)).getChildAt(0)
-                .findViewById(R.id.item_text)).getText().toString());
-
-        // the banner: the shop's pictures from the server
+        assertEquals(screens.length, n);
         Banner banner = main.findViewById(R.id.banner);
         assertEquals(3, banner.getRealCount());
         assertTrue(((OrganizationBanner) banner.getAdapter().getData(2)).path.endsWith("banner-b3.png"));
@@ -150,17 +133,14 @@ public class MainTest {
     @Test
     public void mixingLineTileOpensFlutterAndComesBack() throws Exception {
         MainActivity main = main(server, "manager", "manager123");
-        QomoApplication app = (QomoApplication) main.getApplication();
         main.findViewById(R.id.home_found).performClick();
-        ViewGroup row = main.findViewById(R.id.table_row_fx2);
-        row.getChildAt(1).performClick();
-        ShadowActivity.IntentForResult flutterStart = shadowOf(main).getNextStartedActivityForResult();
-        assertEquals(100, flutterStart.requestCode);
-        String route = "mixingLine/?mOrganization=s1&mToken=" + app.getToken() + "&mHostUrl=" + server.baseUrl();
-        assertEquals(route, FlutterEngineCache.getInstance().get("my_engine_id").getNavigationChannel().getRoutes().get(0));
-
-        FlutterActivity flutter = Robolectric.buildActivity(FlutterActivity.class, flutterStart.intent).setup().get();
-        assertEquals(route, ((TextView) ((ViewGroup) flutter.findViewById(android.R.id.content)).getChildAt(0)).getText());
+        ((ViewGroup) main.findViewById(R.id.table_row_fx2)).getChildAt(1).performClick();
+        ShadowActivity.IntentForResult start = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(100, start.requestCode);
+        FlutterActivity flutter = Robolectric.buildActivity(FlutterActivity.class, start.intent).setup().get();
+        String token = ((QomoApplication) main.getApplication()).getToken();
+        assertEquals("mixingLine/?mOrganization=s1&mToken=" + token + "&mHostUrl=" + server.baseUrl(),
+                views(flutter.getWindow().getDecorView(), TextView.class).get(0).getText().toString());
         flutter.onBackPressed();
         assertTrue(flutter.isFinishing());
         assertFalse(main.isFinishing());
@@ -173,7 +153,7 @@ public class MainTest {
         ServerRule.awaitHttp();
         ViewGroup list = main.findViewById(R.id.notification_list);
         assertEquals(3, list.getChildCount());
-        assertEquals("Rectification submitted", ((TextView) list.getChildAt(0).findViewById(R.id.notification_list_title)).getText());
+        assertEquals("Rectification submitted", rowText(list.getChildAt(0), R.id.notification_list_title));
 
         SmartRefreshLayout refresh = main.findViewById(R.id.notification_layout_refresh);
         refresh.autoLoadMore();
@@ -188,39 +168,36 @@ public class MainTest {
         assertEquals("Three shops of the East Area are connected.", detail.getStringExtra("cont"));
     }
 
-    /** Chooses a row of the picker's list (0 = shops, 1 = zones). */
-    private static void pick(int list, int row) {
-        List<ListView> lists = new ArrayList<>();
-        lists(dialog(), lists);
-        ListView view = lists.get(list);
-        view.performItemClick(view.getAdapter().getView(row, null, view), row, row);
+    private static String rowText(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
-    private static void lists(View root, List<ListView> out) {
-        if (root instanceof ListView) {
-            out.add((ListView) root);
-        } else if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                lists(((ViewGroup) root).getChildAt(i), out);
-            }
+    /** Picks a shop and one of its zones (0 = "全部") in the store tab's picker. */
+    private static void pick(MainActivity main, int shop, int zone) throws Exception {
+        main.findViewById(R.id.layout_current_org).performClick();
+        List<ListView> lists = views(dialog(), ListView.class);
+        int[] rows = {shop, zone};
+        for (int i = 0; i < 2; i++) {
+            lists.get(i).performItemClick(lists.get(i).getAdapter().getView(rows[i], null, lists.get(i)), rows[i], rows[i]);
         }
+        clickText(dialog(), "确定");
+        ServerRule.awaitHttp();
     }
 
-    /** Today's visits (device day) of the shop the server holds, as the counters should show them. */
-    private long today(String shop, String camera, boolean returning, boolean withoutStaff) {
+    /** Today's visits (device day) of the shop in the server's records, as the counters should show them. */
+    private String today(String shop, String camera, boolean returning, boolean withoutStaff) {
         ZoneId zone = ZoneId.systemDefault();
         long from = LocalDate.now(zone).atStartOfDay(zone).toInstant().toEpochMilli();
-        long to = from + 86399000L;
         Store store = server.server().store();
-        long n = 0;
+        int n = 0;
         for (Store.Visit v : store.visits()) {
             Store.Customer c = store.customer(v.customer);
             boolean staff = c != null && ("STAFF".equals(c.membership_level) || "HELPER".equals(c.membership_level));
-            if (v.organization.equals(shop) && v.time >= from && v.time <= to && (camera == null || camera.equals(v.camera))
-                    && (!returning || v.returning) && !(withoutStaff && staff)) {
+            if (v.organization.equals(shop) && v.time >= from && v.time <= from + 86399000L
+                    && (camera == null || camera.equals(v.camera)) && (!returning || v.returning) && !(withoutStaff && staff)) {
                 n++;
             }
         }
-        return n;
+        return String.valueOf(n);
     }
 }

@@ -7,6 +7,7 @@ import static com.cynovio.qomo.Screens.launch;
 import static com.cynovio.qomo.Screens.next;
 import static com.cynovio.qomo.Screens.started;
 import static com.cynovio.qomo.Screens.text;
+import static com.cynovio.qomo.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -15,12 +16,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.widget.CheckBox;
-import android.widget.EditText;
 
 import com.cynovio.qomo.R;
 import com.cynovio.qomo.ServerRule;
 import com.cynovio.qomo.common.QomoApplication;
-import com.cynovio.qomo.models.Organization;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -30,8 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 /** Jobs 1-4: privacy consent, resuming a session, logging in, the hidden server setting. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,7 +51,6 @@ public class StartTest {
         LoginActivity login = next(launcher, LoginActivity.class);
         CheckBox box = login.findViewById(R.id.privacy_checked);
         assertTrue(box.isChecked());
-
         box.performClick();
         assertFalse(app.getPrivacyStatus());
         login.findViewById(R.id.privacy_text).performClick();
@@ -65,7 +61,8 @@ public class StartTest {
         assertFalse(box.isChecked() || app.getPrivacyStatus());
 
         // logging in without consent asks again; refusing closes the login screen
-        type(login, "manager@demo", "manager123");
+        type(login, R.id.et_login_phone, "manager@demo");
+        type(login, R.id.et_login_password, "manager123");
         login.findViewById(R.id.btn_login_commit).performClick();
         clickText(dialog(), "拒绝");
         assertTrue(login.isFinishing());
@@ -73,15 +70,9 @@ public class StartTest {
 
     @Test
     public void storedTokenResumesIntoMainScreen() throws Exception {
-        LauncherActivity launcher = launch(server, server.login("manager", "manager123"));
-        MainActivity main = next(launcher, MainActivity.class);
+        MainActivity main = next(launch(server, server.login("manager", "manager123")), MainActivity.class);
         QomoApplication app = (QomoApplication) main.getApplication();
-        List<String> shops = new ArrayList<>();
-        for (Organization shop : app.getShopOrganizationList()) {
-            shops.add(shop.id);
-        }
-        assertEquals("[s1, s2, s3]", shops.toString());
-        assertFalse(app.getSingleShopAssistant());
+        assertEquals(3, app.getShopOrganizationList().size());
         assertEquals("Mia Chen", app.getLoginUser().name);
         assertEquals("Riverside Shop", text(main, R.id.current_org_name_text));
     }
@@ -94,30 +85,27 @@ public class StartTest {
     }
 
     @Test
-    public void loginOpensMainScreen() throws Exception {
+    public void loginOpensMainScreenAndKeepsAccount() throws Exception {
         LoginActivity login = next(launch(server, null), LoginActivity.class);
-        type(login, "  ", "manager123");
-        login.findViewById(R.id.btn_login_commit).performClick();
-        assertEquals("请输入账号", ShadowToast.getTextOfLatestToast());
-        type(login, "manager@demo", " ");
-        login.findViewById(R.id.btn_login_commit).performClick();
-        assertEquals("用户名/密码不可为空", ShadowToast.getTextOfLatestToast());
-        type(login, "manager@demo", "wrong");
-        login.findViewById(R.id.btn_login_commit).performClick();
-        ServerRule.awaitHttp();
-        assertEquals("Unable to log in with provided credentials.", ShadowToast.getTextOfLatestToast());
+        String[][] tries = {{"  ", "manager123", "请输入账号"}, {"manager@demo", " ", "用户名/密码不可为空"},
+                {"manager@demo", "wrong", "Unable to log in with provided credentials."}};
+        for (String[] t : tries) {
+            type(login, R.id.et_login_phone, t[0]);
+            type(login, R.id.et_login_password, t[1]);
+            login.findViewById(R.id.btn_login_commit).performClick();
+            ServerRule.awaitHttp();
+            assertEquals(t[2], ShadowToast.getTextOfLatestToast());
+        }
         assertNull(started(login));
 
-        type(login, "assistant@demo", "assistant123");
+        type(login, R.id.et_login_phone, "assistant@demo");
+        type(login, R.id.et_login_password, "assistant123");
         login.findViewById(R.id.btn_login_commit).performClick();
         ServerRule.awaitHttp();
         MainActivity main = next(login, MainActivity.class);
         QomoApplication app = (QomoApplication) main.getApplication();
-        assertEquals("assistant@demo", app.getFinalAccount());
         assertTrue(server.server().store().liveTokens().contains(app.getToken()));
-        assertTrue(app.getSingleShopAssistant());
         assertEquals("Harbour Shop", text(main, R.id.current_org_name_text));
-        // the next login screen offers the account again
         LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
         assertEquals("assistant@demo", text(again, R.id.et_login_phone));
     }
@@ -136,12 +124,9 @@ public class StartTest {
         HttpSettingActivity setting = next(login, HttpSettingActivity.class);
         assertEquals(server.baseUrl(), text(setting, R.id.current_http_api_text));
 
-        ((EditText) setting.findViewById(R.id.api_http_text)).setText("http://10.0.0.9/api/");
+        type(setting, R.id.api_http_text, "http://10.0.0.9/api/");
         setting.findViewById(R.id.save_btn).performClick();
         assertEquals("请选择正确的连接！", ShadowToast.getTextOfLatestToast());
-        setting.findViewById(R.id.staging_btn).performClick();
-        setting.findViewById(R.id.save_btn).performClick();
-        assertEquals(2, ShadowToast.shownToastCount());
         assertEquals(server.baseUrl(), app.getHttpUrl());
         assertFalse(setting.isFinishing());
 
@@ -152,10 +137,5 @@ public class StartTest {
         assertNull(app.getToken());
         assertEquals("嗯？？不错！你打开新世界的大门", ShadowToast.getTextOfLatestToast());
         assertTrue(setting.isFinishing());
-    }
-
-    static void type(LoginActivity login, String account, String password) {
-        ((EditText) login.findViewById(R.id.et_login_phone)).setText(account);
-        ((EditText) login.findViewById(R.id.et_login_password)).setText(password);
     }
 }

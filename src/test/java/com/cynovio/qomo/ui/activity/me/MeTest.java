@@ -5,12 +5,11 @@ import static com.cynovio.qomo.Screens.dialog;
 import static com.cynovio.qomo.Screens.main;
 import static com.cynovio.qomo.Screens.next;
 import static com.cynovio.qomo.Screens.text;
+import static com.cynovio.qomo.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-
-import android.widget.EditText;
 
 import com.cynovio.qomo.R;
 import com.cynovio.qomo.ServerRule;
@@ -42,8 +41,7 @@ public class MeTest {
     @Test
     public void settingsShowVersionAndLogOut() throws Exception {
         MainActivity main = main(server, "assistant", "assistant123");
-        QomoApplication app = (QomoApplication) main.getApplication();
-        String token = app.getToken();
+        String token = ((QomoApplication) main.getApplication()).getToken();
         MeHomeSetting settings = settings(main);
         assertEquals("1.0", ((SettingBar) settings.findViewById(R.id.my_app_version)).getRightText().toString());
 
@@ -54,7 +52,7 @@ public class MeTest {
         clickText(dialog(), "确定");
         ServerRule.awaitHttp();
         assertFalse(server.server().store().liveTokens().contains(token));
-        assertNull(app.getToken());
+        assertNull(((QomoApplication) main.getApplication()).getToken());
         assertTrue(settings.isFinishing() && main.isFinishing());
         next(settings, LoginActivity.class);
     }
@@ -82,9 +80,5 @@ public class MeTest {
         login.findViewById(R.id.btn_login_commit).performClick();
         ServerRule.awaitHttp();
         next(login, MainActivity.class);
-    }
-
-    private static void type(android.app.Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
     }
 }
