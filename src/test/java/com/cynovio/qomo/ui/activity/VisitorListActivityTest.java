@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
+import android.widget.DatePicker;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.billy.android.swipe.SmartSwipeWrapper;
 import com.cynovio.qomo.R;
 import com.cynovio.qomo.ServerRule;
 import com.cynovio.qomo.TestApp;
@@ -24,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Instant;
@@ -182,6 +185,10 @@ public class VisitorListActivityTest {
         assertEquals(20, mRows.getChildCount());
         assertEquals("Ann Renamed", text(mRows.getChildAt(known), R.id.user_name_text));
 
+        // the row's drawer (swiped open) holds the face button
+        View wrap = mRows.getChildAt(known).findViewById(R.id.visitor_item_layout_wrap);
+        ((SmartSwipeWrapper) wrap.getParent()).getAllConsumers().get(0).open(false);
+        assertNotNull(Ui.shown(mRows.getChildAt(known), mApp.getString(R.string.visitor_relation)));
         mRows.getChildAt(known).findViewById(R.id.customer_face_relation).performClick();
         intent = shadowOf(mActivity).getNextStartedActivity();
         assertEquals(FlutterActivity.class.getName(), intent.getComponent().getClassName());
@@ -193,5 +200,19 @@ public class VisitorListActivityTest {
         mRows.getChildAt(anonymous).findViewById(R.id.visitor_item_layout_wrap).performClick();
         assertEquals("暂无用户有效数据！", ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(mActivity).getNextStartedActivity());
+    }
+
+    @Test
+    public void aDayWithoutVisitsShowsTheEmptyPlaceholder() throws Exception {
+        mActivity.findViewById(R.id.current_date_layout).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        LocalDate day = LocalDate.now(SHOP_ZONE).minusDays(60);
+        ((DatePicker) dialog.findViewById(R.id.dp_date_picker)).updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
+        dialog.findViewById(R.id.tv_ui_confirm).performClick();
+        TestApp.waitForHttp();
+        assertEquals(day.toString(), text(mActivity.getWindow().getDecorView(), R.id.current_date_textView));
+        assertEquals(0, mRows.getChildCount());
+        assertEquals(View.VISIBLE, mActivity.findViewById(R.id.list_no_data).getVisibility());
+        assertEquals("0", text(mActivity.getWindow().getDecorView(), R.id.current_customer_total));
     }
 }
