@@ -1,7 +1,6 @@
 package com.cynovio.qomo;
 
 import androidx.lifecycle.LifecycleOwner;
-import org.robolectric.RuntimeEnvironment;
 
 import com.cynovio.qomo.common.QomoApplication;
 import com.cynovio.qomo.http.request.base.LoginApi;
@@ -29,9 +28,7 @@ public final class TestApp {
      * Authorization header, the shops of the organization tree and the login user.
      */
     public static QomoApplication signIn(ServerRule server, String account, String password) {
-        QomoApplication app = (QomoApplication) RuntimeEnvironment.getApplication();
-        app.setHttpUrl(server.baseUrl());
-        app.initHttp();
+        QomoApplication app = Screens.app(server);
         String[] parts = account.split("@");
         OnHttpListener<Object> listener = new OnHttpListener<Object>() {
             @Override

@@ -4,14 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-
-import androidx.lifecycle.Lifecycle;
-import androidx.lifecycle.LifecycleOwner;
-import androidx.lifecycle.LifecycleRegistry;
-
+import com.cynovio.qomo.Screens;
 import com.cynovio.qomo.ServerRule;
-import com.cynovio.qomo.http.model.RequestHandler;
+import com.cynovio.qomo.common.QomoApplication;
 import com.cynovio.qomo.http.request.base.LoginApi;
 import com.cynovio.qomo.http.request.inspection.GetReportListApi;
 import com.cynovio.qomo.http.request.inspection.PatchReportApi;
@@ -19,7 +14,6 @@ import com.cynovio.qomo.http.request.organization.OrganizationGetApi;
 import com.cynovio.qomo.http.response.base.LoginBean;
 import com.cynovio.qomo.http.response.inspection.ReportBean;
 import com.cynovio.qomo.http.server.EasyHttpExtend;
-import com.cynovio.qomo.http.server.ReleaseServer;
 import com.cynovio.qomo.models.Organization;
 import com.hjq.http.EasyConfig;
 import com.hjq.http.EasyHttp;
@@ -31,8 +25,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.time.OffsetDateTime;
 import java.time.ZoneOffset;
@@ -40,31 +32,13 @@ import java.time.format.DateTimeFormatter;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
-import okhttp3.OkHttpClient;
-
-/** The app's request classes against the stand-in server, through EasyConfig set up as QomoApplication does. */
+/** The app's request classes against the stand-in server, through EasyConfig as QomoApplication sets it up. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class HttpLayerTest {
 
     @Rule
     public final ServerRule server = new ServerRule();
-
-    /** Stays CREATED, like QomoApplication, which screens pass as owner. */
-    private final LifecycleOwner mOwner = new LifecycleOwner() {
-        private final LifecycleRegistry mRegistry = new LifecycleRegistry(this);
-
-        {
-            mRegistry.handleLifecycleEvent(Lifecycle.Event.ON_CREATE);
-        }
-
-        @Override
-        public Lifecycle getLifecycle() {
-            return mRegistry;
-        }
-    };
 
     /** The screen behind the callbacks: HttpCallback.onFail hands errors on to it. */
     private final List<String> mToasts = new ArrayList<>();
@@ -79,19 +53,17 @@ public class HttpLayerTest {
         }
     };
 
+    /** The owner screens pass most: the application, whose lifecycle stays CREATED. */
+    private QomoApplication mOwner;
+
     @Before
     public void setUp() {
-        Application application = RuntimeEnvironment.getApplication();
-        EasyConfig.with(new OkHttpClient.Builder().connectTimeout(20L, TimeUnit.SECONDS).build())
-                .setLogEnabled(false)
-                .setServer(new ReleaseServer(server.baseUrl()))
-                .setHandler(new RequestHandler(application))
-                .setRetryCount(1)
-                .into();
+        mOwner = Screens.app(server);
     }
 
     private void signIn(String user, String password) throws Exception {
-        EasyConfig.getInstance().addHeader("Authorization", "Token mobile:" + server.login(user, password));
+        mOwner.setToken(server.login(user, password));
+        mOwner.AddHttpHeader(true);
     }
 
     @Test
@@ -108,7 +80,8 @@ public class HttpLayerTest {
         assertTrue(server.server().store().liveTokens().contains(login[0].token));
 
         // the next call of LoginActivity, with the token it got
-        EasyConfig.getInstance().addHeader("Authorization", "Token mobile:" + login[0].token);
+        mOwner.setToken(login[0].token);
+        EasyConfig.getInstance().addHeader("Authorization", mOwner.getAuthToken());
         List<List<Organization>> tree = new ArrayList<>();
         EasyHttp.get(mOwner).api(new OrganizationGetApi().setExpand("config,zone_set,zone_set.camera_set"))
                 .request(new HttpCallback<List<Organization>>(mScreen) {
