@@ -35,7 +35,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.time.ZoneId;
@@ -119,10 +118,8 @@ public class MainTest {
 
     @Test
     public void bannerFallsBackToBuiltInPictures() throws Exception {
-        Field banners = Store.class.getDeclaredField("banners");
-        banners.setAccessible(true);
-        ((List<?>) banners.get(server.server().store())).clear();
-        MainActivity main = main(server, "manager", "manager123");
+        // the assistant's shop s2 has no banners
+        MainActivity main = main(server, "assistant", "assistant123");
         main.findViewById(R.id.home_found).performClick();
         Banner banner = main.findViewById(R.id.banner);
         assertEquals(2, banner.getRealCount());
