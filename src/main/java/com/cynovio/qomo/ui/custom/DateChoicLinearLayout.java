@@ -31,7 +31,7 @@ public final class DateChoicLinearLayout extends LinearLayout implements DatePic
     }
 
     /**
-     * 显示的日期 "yyyy-MM-dd"，为空时不变；不算一次选择，不通知监听器
+     * 显示的日期 "yyyy-MM-dd"，为空时不变；日期有变时通知监听器，使其得到显示的日期
      */
     public void setDate(String date) {
         if (TextUtils.isEmpty(date)) {
@@ -39,7 +39,7 @@ public final class DateChoicLinearLayout extends LinearLayout implements DatePic
         }
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(ToolsHelper.ConvertStringTimeToDate(date));
-        mDatePicker.init(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH), this);
+        mDatePicker.updateDate(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
     }
 
     @Override

@@ -25,6 +25,7 @@ import com.cynovio.qomo.ui.adapter.LocalLineData;
 import com.hjq.http.EasyHttp;
 import com.hjq.http.listener.HttpCallback;
 
+import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -363,9 +364,8 @@ public class SalesDataFragment
         set1.setValueFormatter(new ValueFormatter() {
             @Override
             public String getFormattedValue(float value) {
-                // Point labels are truncated to whole numbers, so 12.8 is drawn as 12 and 0.45 as
-                // 0.
-                return "" + (int) value;
+                // Point labels keep at most two decimals, so 12.8 is drawn as 12.8 and 0.333 as 0.33.
+                return new DecimalFormat("0.##").format(value);
             }
         });
         set1.setValueTextSize(8f);
@@ -448,7 +448,7 @@ public class SalesDataFragment
         set1.setValueFormatter(new ValueFormatter() {
             @Override
             public String getFormattedValue(float value) {
-                return "" + (int) value;
+                return new DecimalFormat("0.##").format(value);
             }
         });
         set1.setValueTextSize(8f);

@@ -453,7 +453,7 @@ public class RemoteStoreTourActivity extends QomoActivity implements OnFunDevice
             case R.id.play_record_layout: {
                 Intent intent = new Intent(getContext(), PlaybackActivity.class);
                 intent.putExtra("FUN_DEVICE_ID", mDevSn);
-                startActivity(intent);
+                startActivityForResult(intent, 4);
                 // The live stream is muted while the playback screen is open.
                 mFunVideoView.setMediaSound(false);
                 break;
