@@ -39,10 +39,6 @@ public class TitleBar extends FrameLayout implements View.OnClickListener {
         sStyle = style;
     }
 
-    public TitleBar(Context context) {
-        this(context, null);
-    }
-
     public TitleBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         TitleBarLightStyle style = sStyle != null ? sStyle : new TitleBarLightStyle(context);
@@ -106,30 +102,9 @@ public class TitleBar extends FrameLayout implements View.OnClickListener {
         }
     }
 
-    public TitleBar setTitle(CharSequence title) {
-        mTitleView.setText(title);
-        return this;
-    }
-
-    public TitleBar setTitle(int id) {
-        return setTitle(getResources().getText(id));
-    }
-
     public TitleBar setRightTitle(CharSequence title) {
         mRightView.setText(title);
         return this;
-    }
-
-    public TitleBar setRightTitle(int id) {
-        return setRightTitle(getResources().getText(id));
-    }
-
-    public TextView getLeftView() {
-        return mLeftView;
-    }
-
-    public TextView getTitleView() {
-        return mTitleView;
     }
 
     public TextView getRightView() {

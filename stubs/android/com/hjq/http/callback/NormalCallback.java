@@ -19,8 +19,8 @@ import okhttp3.Response;
 
 /**
  * Runs on OkHttp's threads: the answer goes through EasyConfig's handler, network failures are
- * retried up to the retry count, and the listener is called on the main thread (onStart, then
- * onSucceed or onFail, then onEnd) unless the owner has been destroyed by then.
+ * retried up to the retry count, and the listener is called on the main thread (onSucceed or
+ * onFail) unless the owner has been destroyed by then.
  */
 public final class NormalCallback implements Callback {
 
@@ -34,8 +34,6 @@ public final class NormalCallback implements Callback {
         mOwner = owner;
         mCallProxy = callProxy;
         mListener = listener;
-        Call call = callProxy.getCall();
-        post(() -> mListener.onStart(call));
     }
 
     @Override
@@ -46,7 +44,7 @@ public final class NormalCallback implements Callback {
             mCallProxy.enqueue(this);
             return;
         }
-        fail(call, EasyConfig.getInstance().getHandler().requestFail(e));
+        fail(EasyConfig.getInstance().getHandler().requestFail(e));
     }
 
     @SuppressWarnings("unchecked")
@@ -54,22 +52,16 @@ public final class NormalCallback implements Callback {
     public void onResponse(Call call, Response response) {
         try {
             Object result = EasyConfig.getInstance().getHandler().requestSucceed(mListener, response);
-            post(() -> {
-                mListener.onSucceed(result);
-                mListener.onEnd(call);
-            });
+            post(() -> mListener.onSucceed(result));
         } catch (Exception e) {
-            fail(call, e);
+            fail(e);
         } finally {
             response.close();
         }
     }
 
-    private void fail(Call call, Exception e) {
-        post(() -> {
-            mListener.onFail(e);
-            mListener.onEnd(call);
-        });
+    private void fail(Exception e) {
+        post(() -> mListener.onFail(e));
     }
 
     private void post(Runnable runnable) {

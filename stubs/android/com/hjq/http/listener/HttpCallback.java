@@ -1,8 +1,6 @@
 // Stand-in (small working replacement) for EasyHttp's HttpCallback, written for this app.
 package com.hjq.http.listener;
 
-import okhttp3.Call;
-
 /**
  * A listener that hands every callback on to its source listener (an activity, a fragment, a
  * view); subclasses override what they handle and call super to pass the rest on. The result
@@ -14,13 +12,6 @@ public class HttpCallback<T> implements OnHttpListener<T> {
 
     public HttpCallback(OnHttpListener listener) {
         mSource = listener;
-    }
-
-    @Override
-    public void onStart(Call call) {
-        if (mSource != null) {
-            mSource.onStart(call);
-        }
     }
 
     @SuppressWarnings("unchecked")
@@ -35,13 +26,6 @@ public class HttpCallback<T> implements OnHttpListener<T> {
     public void onFail(Exception e) {
         if (mSource != null) {
             mSource.onFail(e);
-        }
-    }
-
-    @Override
-    public void onEnd(Call call) {
-        if (mSource != null) {
-            mSource.onEnd(call);
         }
     }
 }

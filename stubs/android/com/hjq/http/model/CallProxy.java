@@ -13,10 +13,6 @@ public final class CallProxy {
         mCall = call;
     }
 
-    public Call getCall() {
-        return mCall;
-    }
-
     public void setCall(Call call) {
         mCall = call;
     }

@@ -1,22 +1,9 @@
 package com.cynovio.qomo.widget;
 
-import android.content.Context;
-import android.util.AttributeSet;
-
-import com.google.android.material.appbar.CollapsingToolbarLayout;
-
 /**
- *    desc   : 可折叠的标题栏布局，带渐变状态监听接口
+ *    desc   : 可折叠标题栏的渐变状态监听接口
  */
-public final class XCollapsingToolbarLayout extends CollapsingToolbarLayout {
-
-    public XCollapsingToolbarLayout(Context context) {
-        super(context);
-    }
-
-    public XCollapsingToolbarLayout(Context context, AttributeSet attrs) {
-        super(context, attrs);
-    }
+public final class XCollapsingToolbarLayout {
 
     /**
      * 渐变状态监听

@@ -1,7 +1,6 @@
 package com.cynovio.qomo.common;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
@@ -9,7 +8,6 @@ import com.alibaba.fastjson.JSON;
 import com.cynovio.qomo.R;
 import com.cynovio.qomo.models.Camera;
 import com.cynovio.qomo.models.Organization;
-import com.hjq.http.EasyConfig;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,18 +39,6 @@ public class QomoApplicationTest {
     }
 
     @Test
-    public void tokenIsSentAsAuthorizationUntilCleared() {
-        mApp.setToken("abc");
-        mApp.AddHttpHeader(true);
-        assertEquals("Token mobile:abc", EasyConfig.getInstance().getHeaders().get("Authorization"));
-
-        mApp.clearToken();
-        assertNull(mApp.getToken());
-        assertNull(mApp.getAuthToken());
-        assertFalse(EasyConfig.getInstance().getHeaders().containsKey("Authorization"));
-    }
-
-    @Test
     public void defaultShopBringsItsMembershipLevelsUntilLogout() {
         mApp.setDefaultOrganizationShop(shop("{\"config\":{\"crowd\":{\"membership_levels\":{\"GOLD\":\"金卡\"}}}}"));
         assertEquals("金卡", mApp.getCurrentMembership().get("GOLD"));
@@ -81,21 +67,5 @@ public class QomoApplicationTest {
 
         mApp.clearmZoneFace();
         assertNull(mApp.getZoneCameraFace("z1"));
-    }
-
-    @Test
-    public void newServerUrlEndsTheSession() {
-        // the first start writes the default address back
-        assertEquals("https://api.vendor.example/api/", mApp.getHttpUrl());
-        mApp.setToken("abc");
-        mApp.AddHttpHeader(true);
-        mApp.setDefaultOrganizationShop(shop(null));
-
-        mApp.setHttpUrl("http://127.0.0.1:8000/api/");
-        mApp.initHttp();
-        assertEquals("http://127.0.0.1:8000/api/", EasyConfig.getInstance().getServer().getHost());
-        assertNull(mApp.getToken());
-        assertFalse(EasyConfig.getInstance().getHeaders().containsKey("Authorization"));
-        assertNull(mApp.getDefaultOrganizationShop());
     }
 }

@@ -22,10 +22,6 @@ public class ChartData<S extends DataSet<? extends Entry>> {
         return mDataSets;
     }
 
-    public int getDataSetCount() {
-        return mDataSets.size();
-    }
-
     public S getDataSetByIndex(int index) {
         return mDataSets.get(index);
     }

@@ -1,5 +1,6 @@
 package com.cynovio.qomo.ui.activity;
 
+import static com.cynovio.qomo.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,7 +10,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.DatePicker;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.billy.android.swipe.SmartSwipeWrapper;
 import com.cynovio.qomo.R;
@@ -96,10 +96,6 @@ public class VisitorListActivityTest {
         return server.server().store().customer(v.customer);
     }
 
-    private String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     private void assertRow(View row, Store.Visit v) {
         Store.Customer c = customer(v);
         String time = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm").format(Instant.ofEpochMilli(v.time).atOffset(SHOP_ZONE));
@@ -127,9 +123,9 @@ public class VisitorListActivityTest {
         assertRow(mRows.getChildAt(0), all.get(0));
         int known = indexOf(v -> v.customer != null);
         assertRow(mRows.getChildAt(known), all.get(known));
-        assertEquals(String.valueOf(all.size()), text(mActivity.getWindow().getDecorView(), R.id.current_customer_total));
+        assertEquals(String.valueOf(all.size()), text(mActivity, R.id.current_customer_total));
         assertEquals(String.valueOf(today(v -> v.returning).size()),
-                text(mActivity.getWindow().getDecorView(), R.id.current_customer_return));
+                text(mActivity, R.id.current_customer_return));
 
         SmartRefreshLayout refresh = mActivity.findViewById(R.id.visitor_layout_refresh);
         refresh.autoLoadMore();
@@ -153,7 +149,7 @@ public class VisitorListActivityTest {
         List<Store.Visit> entrance = today(v -> v.camera.equals("s1-door"));
         assertEquals(entrance.size(), mRows.getChildCount());
         assertRow(mRows.getChildAt(0), entrance.get(0));
-        assertEquals("Entrance", text(mActivity.getWindow().getDecorView(), R.id.current_camera_textView));
+        assertEquals("Entrance", text(mActivity, R.id.current_camera_textView));
 
         // "全部" drops the zone's cameras from the query again
         mActivity.findViewById(R.id.current_camera_layout).performClick();
@@ -210,9 +206,9 @@ public class VisitorListActivityTest {
         ((DatePicker) dialog.findViewById(R.id.dp_date_picker)).updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
         dialog.findViewById(R.id.tv_ui_confirm).performClick();
         TestApp.waitForHttp();
-        assertEquals(day.toString(), text(mActivity.getWindow().getDecorView(), R.id.current_date_textView));
+        assertEquals(day.toString(), text(mActivity, R.id.current_date_textView));
         assertEquals(0, mRows.getChildCount());
         assertEquals(View.VISIBLE, mActivity.findViewById(R.id.list_no_data).getVisibility());
-        assertEquals("0", text(mActivity.getWindow().getDecorView(), R.id.current_customer_total));
+        assertEquals("0", text(mActivity, R.id.current_customer_total));
     }
 }

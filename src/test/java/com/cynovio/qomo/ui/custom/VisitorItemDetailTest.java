@@ -1,5 +1,6 @@
 package com.cynovio.qomo.ui.custom;
 
+import static com.cynovio.qomo.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -69,10 +70,6 @@ public class VisitorItemDetailTest {
                     group.getChildCount());
         }
         return months;
-    }
-
-    private static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.cynovio.qomo.ui.activity.app;
 
+import static com.cynovio.qomo.Screens.text;
 import static com.cynovio.qomo.ui.activity.app.Tours.answer;
 import static com.cynovio.qomo.ui.activity.app.Tours.chooseHandler;
 import static com.cynovio.qomo.ui.activity.app.Tours.clickRightTitle;
@@ -117,8 +118,8 @@ public class LocalStoreTourTest {
         assertTrue(new File(photo.getImagePath()).exists());
 
         chooseTemplateAndHandler();
-        assertEquals("Daily store check", Tours.text(mLocal.getWindow().getDecorView(), R.id.local_question_class));
-        assertEquals("assistant", Tours.text(mLocal.getWindow().getDecorView(), R.id.local_handler));
+        assertEquals("Daily store check", text(mLocal, R.id.local_question_class));
+        assertEquals("assistant", text(mLocal, R.id.local_handler));
         ((EditText) mLocal.findViewById(R.id.local_wtms_text)).setText("Faded shelf labels");
         mLocal.findViewById(R.id.local_store_save).performClick();
         TestApp.waitForHttp();

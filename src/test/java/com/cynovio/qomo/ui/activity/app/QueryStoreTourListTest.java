@@ -1,6 +1,6 @@
 package com.cynovio.qomo.ui.activity.app;
 
-import static com.cynovio.qomo.ui.activity.app.Tours.text;
+import static com.cynovio.qomo.Screens.text;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Dialog;

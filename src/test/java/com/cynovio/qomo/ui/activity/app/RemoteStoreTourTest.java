@@ -1,12 +1,12 @@
 package com.cynovio.qomo.ui.activity.app;
 
+import static com.cynovio.qomo.Screens.text;
 import static com.cynovio.qomo.ui.activity.app.Tours.answer;
 import static com.cynovio.qomo.ui.activity.app.Tours.chooseGrade;
 import static com.cynovio.qomo.ui.activity.app.Tours.chooseHandler;
 import static com.cynovio.qomo.ui.activity.app.Tours.clickRightTitle;
 import static com.cynovio.qomo.ui.activity.app.Tours.open;
 import static com.cynovio.qomo.ui.Ui.pick;
-import static com.cynovio.qomo.ui.activity.app.Tours.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -127,7 +127,7 @@ public class RemoteStoreTourTest {
         RemoteStoreTourActivity live = openLiveView();
         FunVideoView video = live.findViewById(R.id.funVideoView);
         FunDevice device = FunSupport.getInstance().findDeviceBySn("XM1100A1");
-        assertEquals("通道：CH1", text(live.getWindow().getDecorView(), R.id.channel_text));
+        assertEquals("通道：CH1", text(live, R.id.channel_text));
         assertTrue(video.isPlaying());
 
         live.findViewById(R.id.play_image).performClick();
@@ -137,7 +137,7 @@ public class RemoteStoreTourTest {
 
         live.findViewById(R.id.change_channel_layout).performClick();
         pick("CH2");
-        assertEquals("通道：CH2", text(live.getWindow().getDecorView(), R.id.channel_text));
+        assertEquals("通道：CH2", text(live, R.id.channel_text));
         assertEquals(1, device.CurrChannel);
 
         live.findViewById(R.id.switch_stream_layout).performClick();
@@ -165,7 +165,7 @@ public class RemoteStoreTourTest {
         LinearLayout records = playback.findViewById(R.id.playback_list);
         assertTrue(records.getChildCount() > 0);
         records.getChildAt(0).performClick();
-        assertTrue(text(playback.getWindow().getDecorView(), R.id.playback_playing).startsWith("回放：00:00 - "));
+        assertTrue(text(playback, R.id.playback_playing).startsWith("回放：00:00 - "));
         assertTrue(((FunVideoView) playback.findViewById(R.id.playback_video)).isPlaying());
     }
 
@@ -181,14 +181,14 @@ public class RemoteStoreTourTest {
             chooseGrade(screen, "Floor is clean", "Fair");
             clickRightTitle(screen);
         });
-        assertEquals("Daily store check", text(live.getWindow().getDecorView(), R.id.question_class));
+        assertEquals("Daily store check", text(live, R.id.question_class));
 
         live.findViewById(R.id.handler).performClick();
         answer(live, LocalStoreTourHandler.class, screen -> {
             chooseHandler(screen, "river");
             clickRightTitle(screen);
         });
-        assertEquals("river", text(live.getWindow().getDecorView(), R.id.handler));
+        assertEquals("river", text(live, R.id.handler));
         assertFalse(save.isEnabled());
 
         ((EditText) live.findViewById(R.id.wtms_text)).setText("Till area untidy");
@@ -203,6 +203,6 @@ public class RemoteStoreTourTest {
         // Fair 3 + Good 5 + Yes 4 + All 4 + Always 6
         assertEquals(22, report.score);
         assertEquals(1, Tours.pictures(server, report));
-        assertEquals("", text(live.getWindow().getDecorView(), R.id.handler));
+        assertEquals("", text(live, R.id.handler));
     }
 }

@@ -1,5 +1,7 @@
 package com.cynovio.qomo.ui.activity.app;
 
+import static com.cynovio.qomo.Screens.text;
+import static com.cynovio.qomo.Screens.views;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -156,18 +158,6 @@ public class StatisticsTest {
         return set.getEntryForIndex(set.getEntryCount() - 1).getY();
     }
 
-    /** root and every view under it that is a T. */
-    private static <T extends View> List<T> views(View root, Class<T> type) {
-        List<T> views = new ArrayList<>();
-        if (type.isInstance(root)) {
-            views.add(type.cast(root));
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            views.addAll(views(((ViewGroup) root).getChildAt(i), type));
-        }
-        return views;
-    }
-
     private static View find(View root, String text) {
         for (TextView view : views(root, TextView.class)) {
             if (text.equals(view.getText().toString())) {
@@ -233,10 +223,6 @@ public class StatisticsTest {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         find(popup.getContentView(), item).performClick();
         TestApp.waitForHttp();
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     /** In the open shop/zone picker: the zone named (of the first shop), then 确定. */

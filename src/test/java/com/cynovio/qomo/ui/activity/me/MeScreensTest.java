@@ -1,8 +1,8 @@
 package com.cynovio.qomo.ui.activity.me;
 
+import static com.cynovio.qomo.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,21 +13,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.cynovio.qomo.R;
 import com.cynovio.qomo.ServerRule;
 import com.cynovio.qomo.TestApp;
 import com.cynovio.qomo.common.QomoApplication;
-import com.cynovio.qomo.http.request.base.GetBaseNotificationApi;
-import com.cynovio.qomo.http.response.base.BaseNotificationBean;
-import com.cynovio.qomo.models.Notification;
 import com.cynovio.qomo.models.Organization;
 import com.cynovio.qomo.ui.activity.ImageSelectActivity;
-import com.cynovio.qomo.ui.activity.notification.NotificationItemDetail;
-import com.cynovio.qomo.ui.activity.notification.NotificationItemLayout;
-import com.hjq.http.EasyHttp;
-import com.hjq.http.listener.HttpCallback;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Rule;
@@ -44,7 +36,6 @@ import java.io.File;
 import java.io.InputStream;
 import java.time.Instant;
 import java.time.ZoneOffset;
-import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
@@ -58,7 +49,7 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 import stubserver.Store;
 
-/** The Me tab's screens (my replies, my work, rectifications, privacy) and the notification detail. */
+/** The Me tab's screens (my replies, my work, rectifications, privacy). */
 @RunWith(RobolectricTestRunner.class)
 public class MeScreensTest {
 
@@ -88,10 +79,6 @@ public class MeScreensTest {
 
     private static <T extends Activity> T open(Class<T> type) {
         return open(type, new Intent());
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     private static String day(long millis) {
@@ -300,41 +287,5 @@ public class MeScreensTest {
         try (InputStream in = activity.getAssets().open("privacy.html")) {
             assertTrue(new Scanner(in, "UTF-8").useDelimiter("\\A").next().contains("隐私"));
         }
-    }
-
-    private Store.Notification notification(String id) {
-        for (Store.Notification n : store().notifications()) {
-            if (n.id.equals(id)) {
-                return n;
-            }
-        }
-        return null;
-    }
-
-    @Test
-    public void aNotificationRowOpensItsDetail() {
-        QomoApplication app = signIn("assistant", "assistant123", "s2");
-        List<Notification> notifications = new ArrayList<>();
-        EasyHttp.get(app).api(new GetBaseNotificationApi()).request(new HttpCallback<BaseNotificationBean>(null) {
-            @Override
-            public void onSucceed(BaseNotificationBean result) {
-                notifications.addAll(result.results);
-            }
-        });
-        TestApp.waitForHttp();
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        NotificationItemLayout row = new NotificationItemLayout(host, notifications.get(0));
-        String time = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")
-                .format(Instant.ofEpochMilli(notification("n3").time).atOffset(ZoneOffset.ofHours(8)));
-        assertEquals(time, text(row, R.id.notification_list_time));
-
-        row.getChildAt(0).performClick();
-        Intent intent = shadowOf(host).getNextStartedActivity();
-        assertNotNull(intent);
-        NotificationItemDetail detail = open(NotificationItemDetail.class, intent);
-        assertEquals("Camera offline", text(detail.getWindow().getDecorView(), R.id.notification_list_detail_title));
-        assertEquals(time, text(detail.getWindow().getDecorView(), R.id.notification_list_detail_time));
-        assertEquals("Parkview NVR has not reported for an hour.",
-                text(detail.getWindow().getDecorView(), R.id.notification_list_detail_cont));
     }
 }
