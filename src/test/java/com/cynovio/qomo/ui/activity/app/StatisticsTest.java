@@ -1,5 +1,6 @@
 package com.cynovio.qomo.ui.activity.app;
 
+import static com.cynovio.qomo.Screens.clickText;
 import static com.cynovio.qomo.Screens.text;
 import static com.cynovio.qomo.Screens.views;
 import static org.junit.Assert.assertEquals;
@@ -158,15 +159,6 @@ public class StatisticsTest {
         return set.getEntryForIndex(set.getEntryCount() - 1).getY();
     }
 
-    private static View find(View root, String text) {
-        for (TextView view : views(root, TextView.class)) {
-            if (text.equals(view.getText().toString())) {
-                return view;
-            }
-        }
-        throw new AssertionError(text);
-    }
-
     /** The texts of a table's or list's rows, cells joined by spaces. */
     private static List<String> rows(ViewGroup table) {
         List<String> rows = new ArrayList<>();
@@ -221,7 +213,7 @@ public class StatisticsTest {
     private static void pickFromPopup(View view, String item) throws Exception {
         view.performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        find(popup.getContentView(), item).performClick();
+        clickText(popup.getContentView(), item);
         TestApp.waitForHttp();
     }
 
@@ -234,7 +226,7 @@ public class StatisticsTest {
                 zones.performItemClick(null, i, i);
             }
         }
-        find(picker, "确定").performClick();
+        clickText(picker, "确定");
         TestApp.waitForHttp();
     }
 
