@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.cynovio.qomo.http.server.ReleaseServer;
 import com.hjq.http.EasyConfig;
 
 import org.json.JSONObject;
@@ -42,6 +43,14 @@ public class ServerRule extends ExternalResource {
 
     public StubServer server() {
         return mServer;
+    }
+
+    /** Runs action with the app's requests sent to a closed port, as a lost network would, until they have failed. */
+    public void offline(Runnable action) throws InterruptedException {
+        EasyConfig.getInstance().setServer(new ReleaseServer("http://127.0.0.1:1/api/"));
+        action.run();
+        awaitHttp();
+        EasyConfig.getInstance().setServer(new ReleaseServer(baseUrl()));
     }
 
     /** Signs in straight at the server (not through the app) and returns the token. */

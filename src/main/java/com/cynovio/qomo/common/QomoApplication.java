@@ -351,8 +351,10 @@ public final class QomoApplication extends Application implements LifecycleOwner
             return;
         }
         // The levels are read from config → crowd → membership_levels inside the organization
-        // config.
-        JSONObject mMemberShipObject =  mDefaultOrganization.config.getJSONObject("config").getJSONObject("crowd").getJSONObject("membership_levels");
+        // config. A missing section gives null, which keeps only the two default levels.
+        JSONObject mConfig = mDefaultOrganization.config.getJSONObject("config");
+        JSONObject mCrowd = mConfig == null ? null : mConfig.getJSONObject("crowd");
+        JSONObject mMemberShipObject = mCrowd == null ? null : mCrowd.getJSONObject("membership_levels");
         this.setCurrentMembership(mMemberShipObject);
     }
 

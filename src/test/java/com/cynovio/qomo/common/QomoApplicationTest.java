@@ -51,6 +51,10 @@ public class QomoApplicationTest {
         assertSame(plain, mApp.getDefaultOrganizationShop());
         assertEquals("金卡", mApp.getCurrentMembership().get("GOLD"));
 
+        // a config without the crowd section keeps only the default levels
+        mApp.setDefaultOrganizationShop(shop("{\"config\":{}}"));
+        assertNull(mApp.getCurrentMembership().get("GOLD"));
+
         mApp.clearToken();
         assertNull(mApp.getDefaultOrganizationShop());
         assertNull(mApp.getmMembershipLevelMap().get("GOLD"));

@@ -189,6 +189,8 @@ public final class MainActivity extends QomoActivity
         mViewPage.setAdapter(null);
 
         mBottomNavigationView.setOnNavigationItemSelectedListener(null);
+        // The engine outlives this screen, so the back handler that holds it is dropped.
+        new MethodChannel(flutterEngine.getDartExecutor(), BATTERY_CHANNEL).setMethodCallHandler(null);
         super.onDestroy();
     }
 

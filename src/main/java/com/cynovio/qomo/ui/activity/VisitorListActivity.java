@@ -247,6 +247,13 @@ public class VisitorListActivity extends QomoActivity
                     @Override
                     public void onFail(Exception e) {
                         super.onFail(e);
+                        // A failed load-more gives its page back, so the next one asks for it again.
+                        if (method == 1) {
+                            mRefreshLayout.finishRefresh();
+                        } else if (method != 0) {
+                            currentPage = currentPage - 1;
+                            mRefreshLayout.finishLoadMore();
+                        }
                     }
                 });
     }
@@ -369,7 +376,8 @@ public class VisitorListActivity extends QomoActivity
                             currentPage = 1;
                             // The no-argument initData rebuilds the request from the default
                             // organization and the stored zone. This also resets the membership
-                            // filter to "DEFAULT" and reloads the counters.
+                            // filter to "DEFAULT", shown as "全部", and reloads the counters.
+                            mCurrentMembershipType.setText(R.string.store_filters_camera_all);
                             initData();
                         })
                         .show();
@@ -438,6 +446,8 @@ public class VisitorListActivity extends QomoActivity
 
     @Override
     protected void onDestroy() {
+        // The engine outlives this screen, so the back handler that holds it is dropped.
+        new MethodChannel(flutterEngine.getDartExecutor(), BATTERY_CHANNEL).setMethodCallHandler(null);
         super.onDestroy();
     }
 

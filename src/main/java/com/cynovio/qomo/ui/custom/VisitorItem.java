@@ -109,11 +109,10 @@ public final class VisitorItem extends LinearLayout implements ToastAction, View
         // Shown without the zone offset because Hours is false. A time that fails to parse shows
         // an empty string.
         mRecordTimeText.setText(DateToDateString(TransformTime(mVisitor.time, false)));
-        // attributes is parsed before either branch, so invalid attributes JSON skips age and
-        // gender even for known customers. Any exception below leaves the remaining views at their
-        // layout defaults.
+        // attributes is parsed only for anonymous visitors, so known customers show age and gender
+        // from their profile whatever attributes holds. Any exception below leaves the remaining
+        // views at their layout defaults.
         try {
-            JSONObject attributes = new JSONObject(mVisitor.attributes);
             if (mVisitor.customer != null) {
                 Calendar cal = Calendar.getInstance();
                 String s = mVisitor.customer.birthday;
@@ -134,6 +133,7 @@ public final class VisitorItem extends LinearLayout implements ToastAction, View
             } else {
                 // For anonymous visitors, age and gender come from attributes. A missing "age" key
                 // throws before gender is read, so neither is shown.
+                JSONObject attributes = new JSONObject(mVisitor.attributes);
                 int age = attributes.getInt("age");
                 mAgeText.setText(String.valueOf(age));
                 String gender = attributes.getString("gender");
@@ -158,7 +158,7 @@ public final class VisitorItem extends LinearLayout implements ToastAction, View
         // The wrapper is kept so SwiperClose can reach its consumer. mCustomerFace is the drawer
         // view.
         smartSwipeWrapper= SmartSwipe.wrap(mVisitorLayout).addConsumer(new SlidingConsumer()).setRightDrawerView(mCustomerFace)
-                .disableRight().addListener(new SwipeListener() {
+                .addListener(new SwipeListener() {
                     @Override
                     public void onSwipeStart(SmartSwipeWrapper wrapper, SwipeConsumer consumer, int direction) {
                     }

@@ -104,7 +104,7 @@ public class VisitorItemDetail extends QomoActivity implements XCollapsingToolba
 
     /**
      * type 1 reads this activity's extras; any other type reads the edit screen's result intent.
-     * gender and birthday must be non-null, and birthday must start with a number before any '-'.
+     * gender must be non-null, and a non-empty birthday must start with a number before any '-'.
      * Nothing here catches a failure.
      */
     private void initVisitorMsg(int type, Intent intent){
@@ -136,9 +136,12 @@ public class VisitorItemDetail extends QomoActivity implements XCollapsingToolba
             mGender.setText(" " + text);
         }
 
-        Calendar cal = Calendar.getInstance();
-        int age =cal.get(Calendar.YEAR) - Integer.valueOf(birthday.split("-")[0]);
-        mBirthday.setText(String.valueOf(age));
+        // A customer without a birthday leaves the previous age text.
+        if (birthday != null && birthday.length() > 0) {
+            Calendar cal = Calendar.getInstance();
+            int age =cal.get(Calendar.YEAR) - Integer.valueOf(birthday.split("-")[0]);
+            mBirthday.setText(String.valueOf(age));
+        }
 
         Map<String, String> mMembershipLevelMap = ((QomoApplication)(getActivity().getApplication())).getmMembershipLevelMap();
 
@@ -201,7 +204,6 @@ public class VisitorItemDetail extends QomoActivity implements XCollapsingToolba
                     mCurrentCustomerVisitor.addVisiterItem(visiter);
                 }
 
-                // Only the success path ends the refresh or load-more indicator.
                 if(type == 1)
                     mRefreshLayout.finishRefresh();
                 if(type == 2)
@@ -214,6 +216,10 @@ public class VisitorItemDetail extends QomoActivity implements XCollapsingToolba
                 super.onFail(e);
 
                 VisitorItemDetail.this.toast(e.getMessage());
+                if(type == 1)
+                    mRefreshLayout.finishRefresh();
+                if(type == 2)
+                    mRefreshLayout.finishLoadMore();
             }
         });
     }

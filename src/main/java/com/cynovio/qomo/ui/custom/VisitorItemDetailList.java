@@ -43,6 +43,8 @@ public class VisitorItemDetailList extends LinearLayout {
         mContext = context;
         mVisitor = visitor;
         mIsMonth = isMonth;
+        mAdapter = new VisitorAdapter(context, mVisitor);
+        mRecyclerView.setAdapter(mAdapter);
     }
 
     /**

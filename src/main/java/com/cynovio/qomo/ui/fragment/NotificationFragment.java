@@ -113,6 +113,10 @@ public class NotificationFragment extends QomoFragment<MainActivity> implements 
             @Override
             public void onFail(Exception e) {
                 super.onFail(e);
+                if (load == 1)
+                    mRefreshLayout.finishRefresh();
+                else if (load == 2)
+                    mRefreshLayout.finishLoadMore();
             }
         });
 

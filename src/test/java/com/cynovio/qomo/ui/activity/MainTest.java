@@ -158,6 +158,11 @@ public class MainTest {
         refresh.autoRefresh();
         ServerRule.awaitHttp();
         assertEquals(3, list.getChildCount());
+        // a refresh that fails on the network ends, so the next one reloads the list
+        server.offline(refresh::autoRefresh);
+        refresh.autoRefresh();
+        ServerRule.awaitHttp();
+        assertEquals(3, list.getChildCount());
 
         ((ViewGroup) list.getChildAt(2)).getChildAt(0).performClick();
         Intent detail = shadowOf(main).getNextStartedActivity();

@@ -150,6 +150,7 @@ public class VisitorListActivityTest {
         assertEquals(entrance.size(), mRows.getChildCount());
         assertRow(mRows.getChildAt(0), entrance.get(0));
         assertEquals("Entrance", text(mActivity, R.id.current_camera_textView));
+        assertEquals("全部", text(mActivity, R.id.current_membership_level_textView));
 
         // "全部" drops the zone's cameras from the query again
         mActivity.findViewById(R.id.current_camera_layout).performClick();
@@ -196,6 +197,20 @@ public class VisitorListActivityTest {
         mRows.getChildAt(anonymous).findViewById(R.id.visitor_item_layout_wrap).performClick();
         assertEquals("暂无用户有效数据！", ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(mActivity).getNextStartedActivity());
+    }
+
+    @Test
+    public void failedRefreshAndLoadMoreEndAndAreTriedAgain() throws Exception {
+        SmartRefreshLayout refresh = mActivity.findViewById(R.id.visitor_layout_refresh);
+        server.offline(refresh::autoLoadMore);
+        refresh.autoLoadMore();
+        TestApp.waitForHttp();
+        assertEquals(today(v -> true).size(), mRows.getChildCount());
+
+        server.offline(refresh::autoRefresh);
+        refresh.autoRefresh();
+        TestApp.waitForHttp();
+        assertEquals(20, mRows.getChildCount());
     }
 
     @Test

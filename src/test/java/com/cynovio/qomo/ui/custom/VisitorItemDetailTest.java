@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.EditText;
@@ -17,6 +18,7 @@ import com.cynovio.qomo.R;
 import com.cynovio.qomo.ServerRule;
 import com.cynovio.qomo.TestApp;
 import com.cynovio.qomo.common.QomoApplication;
+import com.cynovio.qomo.models.Visitor;
 import com.cynovio.qomo.ui.Ui;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
@@ -25,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -32,6 +35,7 @@ import java.time.Instant;
 import java.time.LocalDate;
 import java.time.ZoneOffset;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -122,6 +126,34 @@ public class VisitorItemDetailTest {
         assertEquals(" 男", text(detail, R.id.visitor_item_detail_gender));
         assertEquals("Gold member", text(detail, R.id.visitor_item_detail_type));
         assertEquals("Moved to Pudong", text(detail, R.id.visitor_item_detail_notes));
+    }
+
+    @Test
+    public void aCustomerWithoutBirthdayOpensAndAFailedRefreshIsTriedAgain() throws Exception {
+        QomoApplication app = TestApp.signIn(server, "manager", "manager123");
+        app.setDefaultOrganizationShop(app.getShopOrganizationList().get(0));
+        Intent start = new Intent(app, VisitorItemDetail.class).putExtra("customer", "k11").putExtra("name", "Ann Lee")
+                .putExtra("gender", "F");
+        VisitorItemDetail detail = Robolectric.buildActivity(VisitorItemDetail.class, start).setup().get();
+        TestApp.waitForHttp();
+        assertEquals("", text(detail, R.id.visitor_item_detail_age));
+
+        SmartRefreshLayout refresh = detail.findViewById(R.id.visitor_item_detail_layout_refresh);
+        server.offline(refresh::autoRefresh);
+        refresh.autoRefresh();
+        TestApp.waitForHttp();
+        assertEquals(months(50), shown(detail.findViewById(R.id.visitor_item_detail_list)));
+    }
+
+    @Test
+    public void visitGridShowsTheDayAndTimeOfEachVisit() {
+        Visitor visit = new Visitor();
+        visit.time = "2024-05-02T10:20:30.123456+08:00";
+        VisitorItemDetailList grid = new VisitorItemDetailList(RuntimeEnvironment.getApplication(), 0,
+                Collections.singletonList(visit));
+        grid.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 800, 800);
+        assertEquals("02 10:20:30", text(grid, R.id.visitor_item_detail_day));
     }
 
     @Test
