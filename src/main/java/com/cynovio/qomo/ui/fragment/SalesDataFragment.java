@@ -1,6 +1,7 @@
 package com.cynovio.qomo.ui.fragment;
 
 import android.graphics.Color;
+import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -53,10 +54,10 @@ public class SalesDataFragment
     private LineChart mMonthChart;
     private Organization organization;
     /**
-     * Static, so every instance shares it and newInstance sets it for all of them. The last value
-     * written before requestData runs decides both date ranges.
+     * Read from the arguments newInstance gives each instance, which Android keeps when it
+     * recreates the fragment. It decides both date ranges.
      */
-    private static String mSeletedTime;
+    private String mSeletedTime;
     private TextView mWeekText;
     private TextView mMonthText;
     private LinearLayout mPriceLayout;
@@ -65,7 +66,9 @@ public class SalesDataFragment
 
     public static SalesDataFragment newInstance(String time) {
         SalesDataFragment salesDataFragment = new SalesDataFragment();
-        mSeletedTime = time;
+        Bundle bundle = new Bundle();
+        bundle.putString("time", time);
+        salesDataFragment.setArguments(bundle);
         return salesDataFragment;
     }
 
@@ -97,6 +100,7 @@ public class SalesDataFragment
     @Override
     protected void initData() {
         organization = ((QomoApplication)getActivity().getApplication()).getDefaultOrganizationShop();
+        mSeletedTime = getArguments().getString("time");
         requestData();
     }
 
@@ -132,9 +136,9 @@ public class SalesDataFragment
         mChart.setScaleXEnabled(true);
         mChart.setDragEnabled(true);
         // Starts zoomed five times on X only, so a month shows about a fifth of its days and the
-        // rest is reached by dragging. zoom multiplies the current scale, so each call on the same
-        // chart zooms further.
-        mChart.zoom(5f,1f,0f,0f);
+        // rest is reached by dragging. zoom multiplies the current scale, so the current scale is
+        // divided out and a chart set up again stays at five times.
+        mChart.zoom(5f / mChart.getScaleX(),1f,0f,0f);
     }
 
     private void initUnChcekedLinear() {

@@ -2,6 +2,7 @@ package com.cynovio.qomo.ui.fragment;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -9,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.cynovio.qomo.R;
 import com.cynovio.qomo.common.QomoFragment;
 import com.cynovio.qomo.helper.ToolsHelper;
@@ -38,10 +40,10 @@ public class ShopRankFragment
 
     private int mCurrentType = 0;
     /**
-     * Static, like organization: newInstance writes both for every instance, so the last call's
-     * values are used when requestData runs.
+     * Read with organization from the arguments newInstance gives each instance, which Android
+     * keeps when it recreates the fragment.
      */
-    private static String mSeletedTime;
+    private String mSeletedTime;
     private TextView mHeadList;
     private View view;
     private TextView mWeekText;
@@ -51,12 +53,14 @@ public class ShopRankFragment
     private LinearLayout mRankListLayout;
     private JSONObject requestWeekJson;
     private JSONObject requestMonthJson;
-    private static Organization organization;
+    private Organization organization;
 
     public static ShopRankFragment newInstance(String time, Organization organization1) {
         ShopRankFragment shopRankFragment = new ShopRankFragment();
-        mSeletedTime = time;
-        organization = organization1;
+        Bundle bundle = new Bundle();
+        bundle.putString("time", time);
+        bundle.putString("organization", JSON.toJSONString(organization1));
+        shopRankFragment.setArguments(bundle);
         return shopRankFragment;
     }
 
@@ -80,6 +84,8 @@ public class ShopRankFragment
 
     @Override
     protected void initData() {
+        mSeletedTime = getArguments().getString("time");
+        organization = JSON.parseObject(getArguments().getString("organization"), Organization.class);
         requestData();
     }
 
@@ -112,14 +118,18 @@ public class ShopRankFragment
             }
         }
         catch (Exception e) {
+            // Before the response arrives there is nothing to show yet; after, it is unreadable
+            if (requestWeekJson != null) {
+                toast(R.string.http_data_error);
+            }
         }
     }
 
     private void initMonthData() {
         mRankListLayout.removeAllViews();
         try {
-            // Before the month response arrives, requestMonthJson is null; the exception is
-            // swallowed and the list stays empty.
+            // Before the month response arrives, requestMonthJson is null; the list stays empty
+            // until the response draws it.
             JSONArray rows = requestMonthJson.getJSONArray("rows");
 
             Map<String,Integer> orgVisitsNumsMap = new HashMap<>();
@@ -138,6 +148,9 @@ public class ShopRankFragment
             }
         }
         catch (Exception e) {
+            if (requestMonthJson != null) {
+                toast(R.string.http_data_error);
+            }
         }
     }
 
@@ -249,9 +262,10 @@ public class ShopRankFragment
                     public void onSucceed(String result) {
                         try {
                             requestWeekJson = new JSONObject(result);
-                            // Only the week result is drawn on arrival, since week is the initial
-                            // tab.
-                            initWeekData();
+                            // Drawn on arrival only while the week tab is the one selected.
+                            if (mCurrentType == 0) {
+                                initWeekData();
+                            }
                         }
                         catch (Exception e){
                             Log.e("sss",e.getMessage());
@@ -272,8 +286,12 @@ public class ShopRankFragment
                     @Override
                     public void onSucceed(String result) {
                         try {
-                            // Stored only; the month list is built when the month tab is clicked.
+                            // Drawn on arrival only while the month tab is the one selected;
+                            // otherwise it is built when the month tab is clicked.
                             requestMonthJson = new JSONObject(result);
+                            if (mCurrentType == 1) {
+                                initMonthData();
+                            }
                         }
                         catch (Exception e){
                             Log.e("sss",e.getMessage());

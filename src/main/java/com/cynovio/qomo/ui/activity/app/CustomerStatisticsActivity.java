@@ -146,7 +146,7 @@ public class CustomerStatisticsActivity extends QomoActivity implements DateDial
             Color.rgb(115, 81 , 246)
     };
     /**
-     * Indexed through getIndexVal by row or slice position in the gender pie.
+     * Indexed through getIndexVal by slice position in the gender pie, for slices and legend rows.
      */
     public static final int[] TIME_GENDER_COLORS={0xFFF52257,
                                                  0xFF2ED975,
@@ -339,7 +339,7 @@ public class CustomerStatisticsActivity extends QomoActivity implements DateDial
                                     //把数据放入饼图
                                     datas.add(new PieEntry(value,gender));
                                     //生成下面的颜色表示
-                                    mGenderChartLayout.addView(new MembershipTypeLayout(getContext(), gender, String.valueOf(value),TIME_GENDER_COLORS[getIndexVal(i,TIME_GENDER_COLORS.length)]));
+                                    mGenderChartLayout.addView(new MembershipTypeLayout(getContext(), gender, String.valueOf(value),TIME_GENDER_COLORS[getIndexVal(datas.size()-1,TIME_GENDER_COLORS.length)]));
                             }
 
                             setGenderPieData(datas);
@@ -382,8 +382,8 @@ public class CustomerStatisticsActivity extends QomoActivity implements DateDial
                                     // The counter is raised before it is used, so the first named
                                     // level gets color slot 1. Slot 0 of AGE_GENDER_COLORS is kept
                                     // for the 普客 row added after the loop. setMemberShipPieData
-                                    // relies on this when it colors slices from 1 and appends slot
-                                    // 0 last.
+                                    // relies on this when it colors slices from 1 and gives slot 0
+                                    // to a last 普客 slice.
                                     membershipcolor++;
                                     String membershipName=mMembershipLevelMap.get(membershipType);
                                     if (membershipName!=null){
@@ -834,8 +834,8 @@ public class CustomerStatisticsActivity extends QomoActivity implements DateDial
         for (int i = 1; i < values.size(); i++) {
             colors.add(AGE_GENDER_COLORS[ getIndexVal(i,AGE_GENDER_COLORS.length)]);
         }
-        //索引0位置为普客的颜色
-        colors.add(AGE_GENDER_COLORS[0]);
+        //索引0位置为普客的颜色; with no 普客 slice the last named level keeps its own color
+        colors.add("普客".equals(values.get(values.size()-1).getLabel())?AGE_GENDER_COLORS[0]:AGE_GENDER_COLORS[getIndexVal(values.size(),AGE_GENDER_COLORS.length)]);
 
         pieDataSet.setColors(colors);
         PieData pieData = new PieData(pieDataSet);
@@ -858,6 +858,8 @@ public class CustomerStatisticsActivity extends QomoActivity implements DateDial
     }
 
     private void setBottomChartData(){
+        // The previous tab's curves go first, so a tab whose answer has no rows shows no data
+        mBottomLineChart.clear();
         GetAnalysisApi getAnalysisApi=new GetAnalysisApi().setTime_from(mSearchBeginTime).setTime_to(mSearchEndTime)
                 .setOrg(mCurrentOrg.id);
         if (mCurrentCameraList.size()>0){
@@ -1592,8 +1594,10 @@ public class CustomerStatisticsActivity extends QomoActivity implements DateDial
                     return o1.getKey().compareTo(o2.getKey());
                 }
             });
-            if(xYValueListSort.size()>maxxYAsixNum){
-                maxxYAsixNum=xYValueListSort.size();
+            // The axis reaches the largest x (age group / 10) of either gender, the last of the
+            // sorted list, not the number of points
+            if(!xYValueListSort.isEmpty()&&xYValueListSort.get(xYValueListSort.size()-1).getKey()/10>maxxYAsixNum){
+                maxxYAsixNum=xYValueListSort.get(xYValueListSort.size()-1).getKey()/10;
             }
             List<Entry> dataSetValues = new ArrayList<>();
             for (Map.Entry<Integer,Integer>  entry: xYValueListSort){

@@ -353,6 +353,11 @@ public class HeatMapActivity extends QomoActivity {
             toast(R.string.heatmap_select_time_error);
             return;
         }
+        // No camera or zone is loaded (none found, the load failed or its answer is still on the
+        // way), so a date change has nothing to reload; a list that arrives later uses the dates.
+        if (camera == null && zone == null) {
+            return;
+        }
 
         // Clear data
         mHeatMap.clearData();
@@ -482,7 +487,7 @@ public class HeatMapActivity extends QomoActivity {
                             }
 
                         } catch (Exception e) {
-
+                            toast(R.string.http_data_error);
                         }
 
                     }

@@ -102,9 +102,10 @@ public class HeatWholeActivity extends QomoActivity {
 
     @Override
     protected void initData() {
-        // Clear the label, title, floor image and old points before reloading, so nothing from the
-        // previous organization stays on screen.
+        // Clear the label, zones, title, floor image and old points before reloading, so nothing
+        // from the previous organization stays on screen or in the zone picker.
         mCurrentLabel = "";
+        mHeatmapDiTu.clear();
         getTitleBar().setRightTitle("");
 
         mHeatmapDt.setImageBitmap(null);
@@ -199,6 +200,10 @@ public class HeatWholeActivity extends QomoActivity {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // No map for this zone: the previous zone's points are not left over its picture
+                    mHeatMap.clearData();
+                    mHeatMap.forceRefresh();
+                    toast(R.string.http_data_error);
                 }
             }
 

@@ -25,6 +25,7 @@ import com.cynovio.qomo.ServerRule;
 import com.cynovio.qomo.TestApp;
 import com.cynovio.qomo.common.QomoApplication;
 import com.cynovio.qomo.models.Organization;
+import com.cynovio.qomo.ui.fragment.ShopRankFragment;
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.charts.Chart;
 import com.github.mikephil.charting.charts.LineChart;
@@ -324,6 +325,14 @@ public class StatisticsTest {
     }
 
     @Test
+    public void heatMapDateChangeWhenNoCameraLoaded() throws Exception {
+        server.server().stop();
+        HeatMapActivity screen = open(HeatMapActivity.class);
+        pickDate(screen.findViewById(R.id.select_begin_date_layout), mToday.minusDays(1));
+        assertEquals(screen.getString(R.string.app_statistics_heatmap_no_equipment), text(screen, R.id.current_heat_map_textview));
+    }
+
+    @Test
     public void wholeHeatMapByZone() throws Exception {
         HeatWholeActivity screen = open(HeatWholeActivity.class);
         HeatMap heat = screen.findViewById(R.id.heatmap);
@@ -433,5 +442,24 @@ public class StatisticsTest {
             previous = value;
         }
         assertTrue(rows.toString().contains("Harbour Shop") && rows.toString().contains("Parkview Shop"));
+    }
+
+    @Test
+    public void storeRankingMonthTappedEarlyAndRankingsOfTwoShops() throws Exception {
+        Organization shop = mApp.getDefaultOrganizationShop();
+        Intent intent = new Intent(mApp, StoreCustomerRankingActivity.class).putExtra("Organization", JSON.toJSONString(shop));
+        StoreCustomerRankingActivity screen = Robolectric.buildActivity(StoreCustomerRankingActivity.class, intent).create().start().get();
+        // the month tab, before the answers: the month's ranking when they come
+        screen.findViewById(R.id.rank_month_layout).performClick();
+        TestApp.waitForHttp();
+        int month = visits(mToday.withDayOfMonth(1), mToday.withDayOfMonth(mToday.lengthOfMonth()), null).size();
+        assertEquals(Arrays.asList("1 Riverside Shop " + month), rows((ViewGroup) screen.findViewById(R.id.rank_list_layout)));
+
+        // a ranking made before another one keeps its own shop
+        ShopRankFragment own = ShopRankFragment.newInstance(mToday.toString(), shop);
+        ShopRankFragment.newInstance(mToday.toString(), JSON.parseObject("{\"id\":\"a1\",\"name\":\"East Area\"}", Organization.class));
+        screen.getSupportFragmentManager().beginTransaction().replace(R.id.operation_analysis_frame, own).commitNow();
+        TestApp.waitForHttp();
+        assertEquals(1, ((ViewGroup) screen.findViewById(R.id.rank_list_layout)).getChildCount());
     }
 }
