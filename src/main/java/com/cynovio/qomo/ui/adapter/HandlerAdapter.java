@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.CheckBox;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -14,14 +14,13 @@ import com.cynovio.qomo.R;
 import com.cynovio.qomo.interfaces.IHanderCheckListener;
 import com.cynovio.qomo.models.User;
 
-import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
 /**
- * Shows a list of User rows, each with a name and a checkbox; a row is checked when its user id is
- * a key in selectedHandlerMap.
+ * Shows a list of User rows, each with a name and a radio button; a row is checked when its user id
+ * is a key in selectedHandlerMap.
  */
 public class HandlerAdapter extends RecyclerView.Adapter<HandlerAdapter.HandlerViewHolder> {
     private Context context;
@@ -32,8 +31,7 @@ public class HandlerAdapter extends RecyclerView.Adapter<HandlerAdapter.HandlerV
     private Map<String,String> selectedHandlerMap;
 
     public void dataChange(List list) {
-        data.addAll(new ArrayList());
-        data.remove(new ArrayList());
+        data = list;
         notifyDataSetChanged();
     }
 
@@ -67,8 +65,8 @@ public class HandlerAdapter extends RecyclerView.Adapter<HandlerAdapter.HandlerV
 
         holder.tv_name.setText(name);
 
-        // The checkbox is only set when the map has entries; otherwise it keeps whatever state the
-        // reused view already had.
+        // Unchecked unless the map holds this user's id, so a reused view keeps no earlier state.
+        holder.cb.setChecked(false);
         if (this.selectedHandlerMap != null && this.selectedHandlerMap.size() > 0) {
             Iterator<Map.Entry<String, String>> iterator = selectedHandlerMap.entrySet().iterator();
             while (iterator.hasNext()) {
@@ -97,14 +95,14 @@ public class HandlerAdapter extends RecyclerView.Adapter<HandlerAdapter.HandlerV
 
         TextView tv_name;
         TextView tv_position;
-        CheckBox cb;
+        RadioButton cb;
 
 
         public HandlerViewHolder(@NonNull View itemView) {
             super(itemView);
             tv_name = (TextView) itemView.findViewById(R.id.local_handler_item_name);
             tv_position = (TextView) itemView.findViewById(R.id.local_handler_item_position);
-            cb = (CheckBox) itemView.findViewById(R.id.local_handler_item_checkbox);
+            cb = (RadioButton) itemView.findViewById(R.id.local_handler_item_checkbox);
         }
     }
 }

@@ -21,7 +21,6 @@ import com.cynovio.qomo.models.Category;
 import com.cynovio.qomo.models.Grading;
 import com.cynovio.qomo.models.GradingSet;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -34,6 +33,11 @@ public class QuestionClassAdapter extends RecyclerView.Adapter<QuestionClassAdap
     private Context context;
     private List data;
     private IQuestionClassListener listener;
+    /**
+     * Index of the grading the user chose, by grading set id; a rebound row shows and reports it
+     * again rather than the first.
+     */
+    private Map<String, Integer> checkedIndex = new HashMap<>();
 
     public QuestionClassAdapter(Context context, List data, IQuestionClassListener listener) {
         this.context = context;
@@ -42,8 +46,7 @@ public class QuestionClassAdapter extends RecyclerView.Adapter<QuestionClassAdap
     }
 
     public void dataChange(List data) {
-        this.data.addAll(new ArrayList());
-        this.data.remove(new ArrayList());
+        this.data = data;
         notifyDataSetChanged();
     }
 
@@ -113,14 +116,15 @@ public class QuestionClassAdapter extends RecyclerView.Adapter<QuestionClassAdap
             holder.tv_name.setText(itemCategory.title);
             List resList = JSONArray.parseArray(itemCategory.gradings, Grading.class);
 
-            // The first grading is the default. It is reported to the listener at bind time, so
-            // the listener has a value for every set even if the user never taps one. An empty
-            // gradings array throws IndexOutOfBoundsException here. score is a one-element array
-            // so the anonymous listener below can overwrite it.
-            final int[] score = {((Grading) resList.get(0)).score};
+            // The first grading is the default, until the user chooses another. It is reported to
+            // the listener at bind time, so the listener has a value for every set even if the
+            // user never taps one. An empty gradings array throws IndexOutOfBoundsException here.
+            // score is a one-element array so the anonymous listener below can overwrite it.
+            final int checked = checkedIndex.containsKey(itemCategory.id) ? checkedIndex.get(itemCategory.id) : 0;
+            final int[] score = {((Grading) resList.get(checked)).score};
             String id = itemCategory.id;
             String title = itemCategory.title;
-            Grading grading = (Grading) resList.get(0);
+            Grading grading = (Grading) resList.get(checked);
             Map<String,Object> map = new HashMap<>();
             map.put("title", title);
             map.put("gradings", grading);
@@ -128,6 +132,9 @@ public class QuestionClassAdapter extends RecyclerView.Adapter<QuestionClassAdap
             // The payload is JSON of the form {"title":..., "gradings":{...}, "score":n}, keyed by
             // category id and grading set id.
             listener.QuestionClassChange(category.id, id , JSON.toJSONString(map));
+            // A reused row still holds the buttons and listener of its last bind.
+            holder.btn_group.setOnCheckedChangeListener(null);
+            holder.btn_group.removeAllViews();
             for (int i = 0; i < resList.size(); i++) {
                 Grading resGrading = (Grading) resList.get(i);
                 RadioButton rb = new RadioButton(ItemContext);
@@ -135,7 +142,7 @@ public class QuestionClassAdapter extends RecyclerView.Adapter<QuestionClassAdap
                 // straight back into resList; for example, the third button has id 2 and reads
                 // resList.get(2).
                 rb.setId(i);
-                if (i == 0) {
+                if (i == checked) {
                     rb.setChecked(true);
                 }
                 rb.setText(resGrading.label);
@@ -145,6 +152,7 @@ public class QuestionClassAdapter extends RecyclerView.Adapter<QuestionClassAdap
             holder.btn_group.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(RadioGroup radioGroup, int i) {
+                    checkedIndex.put(itemCategory.id, i);
                     score[0] = ((Grading) resList.get(i)).score;
                     String id = itemCategory.id;
                     String title = itemCategory.title;

@@ -58,13 +58,14 @@ public class LocalStoreTourActivity extends QomoActivity implements ICaptureImag
     public void OnTitleBarRightClickCallback(Organization organization) {
         setRightTitle(organization.name);
         //清除数据
-        if (mCaptureListLayout.getChildCount() < 2) return;
         mHandler.setText("");
         mQuestionClass.setText("");
         mWtmsText.setText("");
+        if (mCaptureListLayout.getChildCount() < 2) return;
         // Every child is removed, including the add item, so a new default add item is put back to
         // keep the list usable.
         mCaptureListLayout.removeAllViewsInLayout();
+        mCaptureListHide.setText("");
         CaptureImageItem captureImageItem = new CaptureImageItem(this, null, false);
         captureImageItem.setiCaptureImageItemListener(this);
         this.mCaptureListLayout.addView(captureImageItem);

@@ -68,6 +68,7 @@ public class LocalStoreTourQuestionClass extends QomoActivity implements IQuesti
         mQuestionResultSelect = new HashMap<>();
         mSelectedResultMap = new HashMap<>();
         mCategoryList = new ArrayList<>();
+        mShowMenuList = new ArrayList<>();
 
         organization = ((QomoApplication)(getActivity().getApplication())).getDefaultOrganizationShop().id;
 
@@ -92,7 +93,7 @@ public class LocalStoreTourQuestionClass extends QomoActivity implements IQuesti
 
                     @Override
                     public void onSucceed(List<Template<Category>> result) {
-                        // With no templates, nothing is shown and the menu list stays unset.
+                        // With no templates, nothing is shown and the menu list stays empty.
                         if (result == null || result.size() <= 0)
                             return;
 
@@ -163,6 +164,8 @@ public class LocalStoreTourQuestionClass extends QomoActivity implements IQuesti
         // Output entries follow the order of the current category list.
         for (Category category : mCategoryList) {
             Map<String, String> map = mSelectedResultMap.get(category.id);
+            // A category whose rows were never shown has no selection and is left out.
+            if (map == null) continue;
             List<Object> gradelist = new ArrayList<>();
             Map<String, Object> finalobmap = new HashMap<>();
 

@@ -297,6 +297,9 @@ public class QueryStoreTourListActivity extends QomoActivity {
                     @Override
                     public void onFail(Exception e) {
                         super.onFail(e);
+                        // The emptied list is shown, so no figures of the previous range stay under the
+                        // new dates.
+                        initTableData();
                     }
                 });
     }

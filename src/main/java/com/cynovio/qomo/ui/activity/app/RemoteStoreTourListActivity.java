@@ -69,6 +69,8 @@ public class RemoteStoreTourListActivity extends QomoActivity {
             mCurrentOrganization = qomoApplication.getDefaultOrganizationShop();
         }
 
+        // A random tour with no shops has none to show.
+        if (mCurrentOrganization == null) return;
         setRightTitle(mCurrentOrganization.name);
 
         // 网关列表

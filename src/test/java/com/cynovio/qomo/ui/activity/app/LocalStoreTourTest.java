@@ -2,12 +2,14 @@ package com.cynovio.qomo.ui.activity.app;
 
 import static com.cynovio.qomo.Screens.text;
 import static com.cynovio.qomo.ui.activity.app.Tours.answer;
+import static com.cynovio.qomo.ui.activity.app.Tours.chooseGrade;
 import static com.cynovio.qomo.ui.activity.app.Tours.chooseHandler;
 import static com.cynovio.qomo.ui.activity.app.Tours.clickRightTitle;
 import static com.cynovio.qomo.ui.activity.app.Tours.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,17 +18,27 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.cynovio.qomo.R;
 import com.cynovio.qomo.ServerRule;
 import com.cynovio.qomo.TestApp;
 import com.cynovio.qomo.common.QomoApplication;
+import com.cynovio.qomo.models.User;
+import com.cynovio.qomo.ui.Ui;
 import com.cynovio.qomo.ui.activity.ImageSelectActivity;
+import com.cynovio.qomo.ui.adapter.HandlerAdapter;
+import com.cynovio.qomo.ui.adapter.QuestionClassAdapter;
 import com.cynovio.qomo.ui.custom.CaptureImageItem;
 import com.cynovio.qomo.ui.custom.photoeditor.EditImageActivity;
 
@@ -43,6 +55,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 
 import stubserver.Store;
 
@@ -166,6 +182,7 @@ public class LocalStoreTourTest {
         // saved before the templates have come
         LocalStoreTourQuestionClass classes = Robolectric.buildActivity(LocalStoreTourQuestionClass.class,
                 shadowOf(mLocal).getNextStartedActivityForResult().intent).create().get();
+        classes.findViewById(R.id.local_question_class_title).performClick();
         clickRightTitle(classes);
         assertEquals("请选择有效数据！", ShadowToast.getTextOfLatestToast());
         assertFalse(classes.isFinishing());
@@ -178,5 +195,77 @@ public class LocalStoreTourTest {
         clickRightTitle(handlers);
         assertEquals("请选择有效数据！", ShadowToast.getTextOfLatestToast());
         assertFalse(handlers.isFinishing());
+    }
+
+    /** The question class screen opened from the report, with its templates come. */
+    private LocalStoreTourQuestionClass openQuestionClass() {
+        mLocal.findViewById(R.id.local_question_class).performClick();
+        LocalStoreTourQuestionClass screen = open(LocalStoreTourQuestionClass.class,
+                shadowOf(mLocal).getNextStartedActivityForResult().intent);
+        TestApp.waitForHttp();
+        return screen;
+    }
+
+    @Test
+    @Config(qualifiers = "w320dp-h470dp")
+    public void gradesSavedBeforeScrollingToTheLastCategory() throws Exception {
+        LocalStoreTourQuestionClass screen = openQuestionClass();
+        assertNull(Ui.shown(screen.getWindow().getDecorView(), "Customers are greeted"));
+        clickRightTitle(screen);
+        // the sets shown: 5 + 5 + 4 + 4
+        assertEquals("18", shadowOf(screen).getResultIntent().getStringExtra("totalScore"));
+    }
+
+    @Test
+    public void chosenGradeOutlivesRedrawnRows() throws Exception {
+        LocalStoreTourQuestionClass screen = openQuestionClass();
+        View root = screen.getWindow().getDecorView();
+        chooseGrade(screen, "Floor is clean", "Fair");
+        RecyclerView rows = screen.findViewById(R.id.local_store_tour_question_class_recyclerview);
+        ((RecyclerView) rows.getChildAt(0).findViewById(R.id.local_store_tour_question_class_layout_recyclerview))
+                .getAdapter().notifyDataSetChanged();
+        shadowOf(Looper.getMainLooper()).idle();
+        View set = (View) Ui.shown(root, "Floor is clean").getParent();
+        assertEquals(3, ((ViewGroup) set.findViewById(R.id.local_question_class_radioGroup)).getChildCount());
+        rows.getAdapter().notifyDataSetChanged();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(((CompoundButton) Ui.shown(root, "Fair")).isChecked());
+        clickRightTitle(screen);
+        // Fair 3 + 5 + 4 + 4 + 6
+        assertEquals("22", shadowOf(screen).getResultIntent().getStringExtra("totalScore"));
+
+        ((QuestionClassAdapter) rows.getAdapter()).dataChange(new ArrayList<>());
+        assertEquals(0, rows.getAdapter().getItemCount());
+    }
+
+    private static User user(String id, String name) {
+        User user = new User();
+        user.id = id;
+        user.username = name;
+        return user;
+    }
+
+    /** Lays rows out afresh and gives its first row. */
+    private static View firstRow(RecyclerView rows) {
+        rows.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 720, 1280);
+        return rows.getChildAt(0);
+    }
+
+    @Test
+    public void handlerRowsFollowTheListAndTheSelection() {
+        Map<String, String> chosen = new HashMap<>(Collections.singletonMap("u2", "assistant"));
+        HandlerAdapter adapter = new HandlerAdapter(mLocal, Collections.singletonList(user("u2", "assistant")), null, chosen);
+        RecyclerView rows = new RecyclerView(mLocal);
+        rows.setLayoutManager(new LinearLayoutManager(mLocal));
+        rows.setAdapter(adapter);
+        assertTrue(((CompoundButton) firstRow(rows).findViewById(R.id.local_handler_item_checkbox)).isChecked());
+
+        chosen.clear();
+        adapter.dataChange(Collections.singletonList(user("u3", "river")));
+        View row = firstRow(rows);
+        assertEquals("river", text(row, R.id.local_handler_item_name));
+        assertFalse(((CompoundButton) row.findViewById(R.id.local_handler_item_checkbox)).isChecked());
     }
 }

@@ -38,6 +38,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -123,6 +125,12 @@ public class RemoteStoreTourTest {
     }
 
     @Test
+    public void randomTourWithNoShopsOpensEmpty() throws Exception {
+        mApp.setShopOrganizationList(new ArrayList<>());
+        assertTrue(gateways(openList(true)).isEmpty());
+    }
+
+    @Test
     public void liveViewPlaysSwitchesMovesCapturesAndOpensRecordings() throws Exception {
         RemoteStoreTourActivity live = openLiveView();
         FunVideoView video = live.findViewById(R.id.funVideoView);
@@ -161,12 +169,17 @@ public class RemoteStoreTourTest {
         assertFalse(((CaptureImageItem) strip.getChildAt(0)).isAddIconItem());
 
         live.findViewById(R.id.play_record_layout).performClick();
-        PlaybackActivity playback = open(PlaybackActivity.class, shadowOf(live).getNextStartedActivity());
+        assertFalse(ReflectionHelpers.<Boolean>getField(video, "mSound"));
+        ShadowActivity.IntentForResult started = shadowOf(live).getNextStartedActivityForResult();
+        PlaybackActivity playback = open(PlaybackActivity.class, started.intent);
         LinearLayout records = playback.findViewById(R.id.playback_list);
         assertTrue(records.getChildCount() > 0);
         records.getChildAt(0).performClick();
         assertTrue(text(playback, R.id.playback_playing).startsWith("回放：00:00 - "));
         assertTrue(((FunVideoView) playback.findViewById(R.id.playback_video)).isPlaying());
+        playback.finish();
+        shadowOf(live).receiveResult(started.intent, shadowOf(playback).getResultCode(), shadowOf(playback).getResultIntent());
+        assertTrue(ReflectionHelpers.<Boolean>getField(video, "mSound"));
     }
 
     @Test
