@@ -85,7 +85,7 @@ public class ReplyItem extends LinearLayout implements View.OnClickListener, OnH
         // Any status other than REJECTED or APPROVED keeps the pending text.
         String statusStr = "待处理";
         if (mReply.status.equals("REJECTED")) {
-            mReplyStatus.setTextColor(Color.GREEN);
+            mReplyStatus.setTextColor(Color.RED);
             statusStr = "未通过";
         }
         if (mReply.status.equals("APPROVED")) {
@@ -136,7 +136,7 @@ public class ReplyItem extends LinearLayout implements View.OnClickListener, OnH
                     @Override
                     public void onFail(Exception e) {
                         if (mReplyHandleListener != null) {
-                            mReplyHandleListener.success(mReply);
+                            mReplyHandleListener.faild(mReply);
                         }
 
                         // super.onFail hands the error to this item's onFail, which shows a toast.
@@ -158,7 +158,7 @@ public class ReplyItem extends LinearLayout implements View.OnClickListener, OnH
                     @Override
                     public void onFail(Exception e) {
                         if (mReplyHandleListener != null) {
-                            mReplyHandleListener.success(mReply);
+                            mReplyHandleListener.faild(mReply);
                         }
 
                         super.onFail(e);

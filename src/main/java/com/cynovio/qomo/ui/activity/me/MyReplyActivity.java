@@ -125,6 +125,12 @@ public class MyReplyActivity extends QomoActivity implements OnRefreshLoadMoreLi
 
             @Override
             public void onFail(Exception e) {
+                super.onFail(e);
+                if (load_type == 1) {
+                    mRefreshLayout.finishRefresh();
+                } else if (load_type != 0) {
+                    mRefreshLayout.finishLoadMore();
+                }
             }
         });
     }

@@ -120,6 +120,11 @@ public class MyWorkActivity extends QomoActivity implements OnRefreshLoadMoreLis
 			@Override
 			public void onFail(Exception e) {
 				super.onFail(e);
+				if (load_type == 1) {
+					mRefreshLayout.finishRefresh();
+				} else if (load_type != 0) {
+					mRefreshLayout.finishLoadMore();
+				}
 			}
 		});
 	}

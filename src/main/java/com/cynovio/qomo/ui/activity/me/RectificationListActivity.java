@@ -83,7 +83,7 @@ public class RectificationListActivity extends QomoActivity {
 
 			@Override
 			public void onFail(Exception e) {
-
+				super.onFail(e);
 			}
 		});
 

@@ -119,6 +119,48 @@ public class MeScreensTest {
         assertEquals(0, list.getChildCount());
     }
 
+    @Test
+    public void aFailedRejectOrApproveKeepsTheReplyListed() {
+        signIn("manager", "manager123", "s2");
+        MyReplyActivity activity = open(MyReplyActivity.class);
+        ViewGroup list = activity.findViewById(R.id.reply_list);
+        server.server().stop();
+        list.getChildAt(0).findViewById(R.id.rejected_btn).performClick();
+        TestApp.waitForHttp();
+        assertEquals(1, list.getChildCount());
+        list.getChildAt(0).findViewById(R.id.pass_btn).performClick();
+        TestApp.waitForHttp();
+        assertEquals(1, list.getChildCount());
+        assertEquals("NEW", store().reply("rp1").status);
+    }
+
+    /** Runs a pull on a screen whose server is down; header and footer have to go and a toast say why. */
+    private static void failedPull(SmartRefreshLayout refresh, boolean loadMore) {
+        ShadowToast.reset();
+        if (loadMore) {
+            refresh.autoLoadMore();
+        } else {
+            refresh.autoRefresh();
+        }
+        TestApp.waitForHttp();
+        assertEquals(View.GONE, refresh.getChildAt(0).getVisibility());
+        assertEquals(View.GONE, refresh.getChildAt(2).getVisibility());
+        assertEquals(1, ShadowToast.shownToastCount());
+    }
+
+    @Test
+    public void aFailedPullStopsTheSpinner() throws Exception {
+        fileReports(20);
+        signIn("assistant", "assistant123", "s2");
+        MyWorkActivity work = open(MyWorkActivity.class);
+        signIn("manager", "manager123", "s2");
+        MyReplyActivity replies = open(MyReplyActivity.class);
+        server.server().stop();
+        failedPull(work.findViewById(R.id.report_layout_refresh), true);
+        failedPull(work.findViewById(R.id.report_layout_refresh), false);
+        failedPull(replies.findViewById(R.id.reply_layout_refresh), false);
+    }
+
     /** Files reports for the assistant straight at the server, as a store tour would. */
     private void fileReports(int count) throws Exception {
         String token = server.login("assistant", "assistant123");
