@@ -324,22 +324,21 @@ public class StoreFragment extends QomoFragment<MainActivity> implements XCollap
      * names, the last match wins.
      */
     private void initOptionPicker() {//条件选择器初始化
-        String org_name = application.getDefaultOrganizationShop().name;
-        for (int i = 0; i < options1Items.size(); i++) {
-            if (org_name.equals(options1Items.get(i))) {
-                options1Default = i;
-            }
-        }
         Zone mZone = application.getmZone();
         if (mZone != null) {
             String mZone_name = application.getmZone().name;
             // Second-level index 0 is always the "全部" entry, so a zone match never selects 0.
-            // The zone is looked up in the default shop's list, found just above.
             List _sub_list = options2Items.get(options1Default);
             for (int i = 0; i < _sub_list.size(); i++) {
                 if (_sub_list.get(i).equals(mZone_name)) {
                     options2Default = i;
                 }
+            }
+        }
+        String org_name = application.getDefaultOrganizationShop().name;
+        for (int i = 0; i < options1Items.size(); i++) {
+            if (org_name.equals(options1Items.get(i))) {
+                options1Default = i;
             }
         }
 
