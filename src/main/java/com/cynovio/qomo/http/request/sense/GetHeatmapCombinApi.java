@@ -12,7 +12,7 @@ public class GetHeatmapCombinApi implements IRequestApi {
     private String time_before;
     private String organization;
 
-    public GetHeatmapCombinApi setPage(String creator_sensor_name) {
+    public GetHeatmapCombinApi setCreatorSensorName(String creator_sensor_name) {
         this.creator_sensor_name = creator_sensor_name;
         return this;
     }

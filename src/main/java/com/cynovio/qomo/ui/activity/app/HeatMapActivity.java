@@ -379,7 +379,7 @@ public class HeatMapActivity extends QomoActivity {
             // days are included. Picking the same day for both gives one full day.
             getHeatmapApi = new GetHeatmapCombinApi()
                                 .setOrganization(mCurrentOrg.id)
-                                .setPage(URLEncoder.encode(camera.label))
+                                .setCreatorSensorName(URLEncoder.encode(camera.label))
                                 .setTime_after(URLEncoder.encode(ToolsHelper.DateTimeToUTCTimeString(mBeginTime.getText().toString() + " 00:00:00")))
                                 .setTime_before(URLEncoder.encode(ToolsHelper.DateTimeToUTCTimeString(mEndTime.getText().toString() + " 23:59:59")));
             getAnalysisApi = new GetAnalysisApi()
