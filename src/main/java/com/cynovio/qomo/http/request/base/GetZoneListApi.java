@@ -35,7 +35,7 @@ public class GetZoneListApi extends PageBean implements IRequestApi {
     /**
      * Sets id, which changes the path returned by getApi.
      */
-    public GetZoneListApi seID(String id) {
+    public GetZoneListApi setId(String id) {
         this.id = id;
         return this;
     }
