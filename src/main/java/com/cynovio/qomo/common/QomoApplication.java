@@ -233,22 +233,22 @@ public final class QomoApplication extends Application implements LifecycleOwner
         mMembershipLevelMap.put("0",getString(R.string.personal_data_type_NONE));
     }
 
-    public void setCurrentMembership(JSONObject mMemberShipObject){
+    public void setCurrentMembership(JSONObject membershipLevels){
         // The two defaults are seeded before the null check, so even a null argument replaces any
         // previous entries with just "NONE,0" and "VIP".
         mMembershipLevelCurrent.clear();
         mMembershipLevelCurrent.put("NONE,0",getString(R.string.personal_data_type_NONE));
         mMembershipLevelCurrent.put("VIP",getString(R.string.personal_data_type_VIP));
-        if(mMemberShipObject == null){
+        if(membershipLevels == null){
             return;
         }
-        int nLength = mMemberShipObject.size();
+        int nLength = membershipLevels.size();
         for(int i=0;i<nLength;i++){
             // keySet and values of the same unchanged map iterate in the same order, so index i
             // pairs each key with its own value. Both arrays are rebuilt on every pass of the
             // loop.
-            String strkey = mMemberShipObject.keySet().toArray()[i].toString();
-            String strValue = mMemberShipObject.values().toArray()[i].toString();
+            String strkey = membershipLevels.keySet().toArray()[i].toString();
+            String strValue = membershipLevels.values().toArray()[i].toString();
             mMembershipLevelCurrent.put(strkey,strValue);
             // Server-supplied levels are also merged into the fixed map, where they stay until
             // clearMemberShipLevel reseeds it.
@@ -352,10 +352,10 @@ public final class QomoApplication extends Application implements LifecycleOwner
         }
         // The levels are read from config → crowd → membership_levels inside the organization
         // config. A missing section gives null, which keeps only the two default levels.
-        JSONObject mConfig = mDefaultOrganization.config.getJSONObject("config");
-        JSONObject mCrowd = mConfig == null ? null : mConfig.getJSONObject("crowd");
-        JSONObject mMemberShipObject = mCrowd == null ? null : mCrowd.getJSONObject("membership_levels");
-        this.setCurrentMembership(mMemberShipObject);
+        JSONObject config = mDefaultOrganization.config.getJSONObject("config");
+        JSONObject crowd = config == null ? null : config.getJSONObject("crowd");
+        JSONObject membershipLevels = crowd == null ? null : crowd.getJSONObject("membership_levels");
+        this.setCurrentMembership(membershipLevels);
     }
 
     public void setDefaultCamera(Camera camera){
