@@ -57,7 +57,7 @@ import okhttp3.OkHttpClient;
  * persisted in the "Qomo-Data" preferences file.
  */
 public final class QomoApplication extends Application implements LifecycleOwner {
-    private String applicationTag="Qomo-Data";
+    private String preferencesName="Qomo-Data";
     private final LifecycleRegistry mLifecycle = new LifecycleRegistry(this);
     private FlutterEngine flutterEngine;
     private Zone mZone;
@@ -399,7 +399,7 @@ public final class QomoApplication extends Application implements LifecycleOwner
     }
 
     public void setFinalAccount(String strAccount){
-        SharedPreferences preferences = this.getApplicationContext().getSharedPreferences(applicationTag, Activity.MODE_PRIVATE);
+        SharedPreferences preferences = this.getApplicationContext().getSharedPreferences(preferencesName, Activity.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putString("finalAccount", strAccount);
         // commit writes synchronously, so the value is stored when this returns. The other setters
@@ -408,20 +408,20 @@ public final class QomoApplication extends Application implements LifecycleOwner
     }
 
     public String getFinalAccount(){
-        SharedPreferences preferences = this.getApplicationContext().getSharedPreferences(applicationTag, Activity.MODE_PRIVATE);
+        SharedPreferences preferences = this.getApplicationContext().getSharedPreferences(preferencesName, Activity.MODE_PRIVATE);
         // Returns null until an account has been saved.
         return  preferences.getString("finalAccount", null);
     }
 
     public void setToken(String token){
-        SharedPreferences preferences = this.getApplicationContext().getSharedPreferences(applicationTag, Activity.MODE_PRIVATE);
+        SharedPreferences preferences = this.getApplicationContext().getSharedPreferences(preferencesName, Activity.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putString("token", token);
         editor.commit();
     }
 
     public String getToken(){
-        SharedPreferences sharedPreferences = this.getApplicationContext().getSharedPreferences(applicationTag, Activity.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = this.getApplicationContext().getSharedPreferences(preferencesName, Activity.MODE_PRIVATE);
         return  sharedPreferences.getString("token", null);
     }
 
@@ -430,7 +430,7 @@ public final class QomoApplication extends Application implements LifecycleOwner
      * single-shop flag to its initial true.
      */
     public void clearToken(){
-        SharedPreferences preferences = this.getApplicationContext().getSharedPreferences(applicationTag, Activity.MODE_PRIVATE);
+        SharedPreferences preferences = this.getApplicationContext().getSharedPreferences(preferencesName, Activity.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.remove("token");
         editor.commit();
@@ -465,14 +465,14 @@ public final class QomoApplication extends Application implements LifecycleOwner
     }
 
     public void setHttpUrl(String strUrl){
-        SharedPreferences preferences = this.getApplicationContext().getSharedPreferences(applicationTag, Activity.MODE_PRIVATE);
+        SharedPreferences preferences = this.getApplicationContext().getSharedPreferences(preferencesName, Activity.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putString("url", strUrl);
         editor.commit();
     }
 
     public String getHttpUrl(){
-        SharedPreferences sharedPreferences = this.getApplicationContext().getSharedPreferences(applicationTag, Activity.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = this.getApplicationContext().getSharedPreferences(preferencesName, Activity.MODE_PRIVATE);
         return  sharedPreferences.getString("url", "");
     }
 
@@ -486,12 +486,12 @@ public final class QomoApplication extends Application implements LifecycleOwner
     }
 
     public boolean getPrivacyStatus(){
-        SharedPreferences sharedPreferences = this.getApplicationContext().getSharedPreferences(applicationTag, Activity.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = this.getApplicationContext().getSharedPreferences(preferencesName, Activity.MODE_PRIVATE);
         return  sharedPreferences.getBoolean("privacy", false);
     }
 
     public void setPrivacyStatus(boolean bStatus){
-        SharedPreferences preferences = this.getApplicationContext().getSharedPreferences(applicationTag, Activity.MODE_PRIVATE);
+        SharedPreferences preferences = this.getApplicationContext().getSharedPreferences(preferencesName, Activity.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putBoolean("privacy", bStatus);
         editor.commit();
