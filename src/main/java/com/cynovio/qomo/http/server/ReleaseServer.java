@@ -20,8 +20,8 @@ public class ReleaseServer implements IRequestServer {
         mUrl = url;
     }
 
-    public void setUrl(String mUrl) {
-        this.mUrl = mUrl;
+    public void setUrl(String url) {
+        this.mUrl = url;
     }
 
     @Override
