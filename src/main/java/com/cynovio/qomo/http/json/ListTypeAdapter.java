@@ -26,12 +26,12 @@ public class ListTypeAdapter implements JsonDeserializer<List> {
         if (jsonElement.isJsonArray()) {
             JsonArray jsonArray = jsonElement.getAsJsonArray();
             // Requires a parameterized List type; a raw List causes ClassCastException.
-            ParameterizedType pt = (ParameterizedType) type;
-            Type actType = pt.getActualTypeArguments()[0];
+            ParameterizedType listType = (ParameterizedType) type;
+            Type elementType = listType.getActualTypeArguments()[0];
             result = new ArrayList();
             for (int i = 0; i < jsonArray.size(); i++) {
                 JsonElement item = jsonArray.get(i);
-                Object obj = jsonDeserializationContext.deserialize(item, actType);
+                Object obj = jsonDeserializationContext.deserialize(item, elementType);
                 result.add(obj);
             }
         }
