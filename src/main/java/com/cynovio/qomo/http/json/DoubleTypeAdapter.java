@@ -22,9 +22,8 @@ public class DoubleTypeAdapter extends TypeAdapter<Number> {
                 return jsonReader.nextDouble();
             case STRING:
                 try {
-                    String str = jsonReader.nextString();
                     // parseDouble accepts surrounding whitespace, e.g. " 2.5 " gives 2.5.
-                    return Double.parseDouble(str);
+                    return Double.parseDouble(jsonReader.nextString());
                 }catch (NumberFormatException e){
                     // An empty or non-numeric string such as "abc" reads as 0.
                     return 0;

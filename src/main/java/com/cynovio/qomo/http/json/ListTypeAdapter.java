@@ -31,8 +31,7 @@ public class ListTypeAdapter implements JsonDeserializer<List> {
             result = new ArrayList();
             for (int i = 0; i < jsonArray.size(); i++) {
                 JsonElement item = jsonArray.get(i);
-                Object obj = jsonDeserializationContext.deserialize(item, elementType);
-                result.add(obj);
+                result.add(jsonDeserializationContext.deserialize(item, elementType));
             }
         }
         return result;
