@@ -22,13 +22,13 @@ public class HttpSettingActivity extends QomoActivity
 
     @Override protected void initView()
     {
-        mCurrentHttpApiText = (TextView) findViewById(R.id.current_http_api_text);
+        mCurrentHttpApiText = findViewById(R.id.current_http_api_text);
 
-        mProductBtn = (Button) findViewById(R.id.product_btn);
-        mStagingBtn = (Button) findViewById(R.id.staging_btn);
-        mDevBtn = (Button) findViewById(R.id.dev_btn);
-        mSaveBtn = (Button) findViewById(R.id.save_btn);
-        mInputApiUrlEditText = (EditText) findViewById(R.id.api_http_text);
+        mProductBtn = findViewById(R.id.product_btn);
+        mStagingBtn = findViewById(R.id.staging_btn);
+        mDevBtn = findViewById(R.id.dev_btn);
+        mSaveBtn = findViewById(R.id.save_btn);
+        mInputApiUrlEditText = findViewById(R.id.api_http_text);
         setOnClickListener(new int[]{R.id.product_btn, R.id.staging_btn, R.id.dev_btn, R.id.save_btn});
     }
 

@@ -42,8 +42,8 @@ public class OrganizationChoiceActivity extends QomoActivity {
         mExtraType = getIntent().getStringExtra("type");
         mOrgTree = new ArrayList<>();
         mQomoApplication = (QomoApplication) getContext().getApplicationContext();
-        mMainLinearLayout = (LinearLayout) findViewById(R.id.org_layout);
-        mSearchView = (SearchView) findViewById(R.id.search_edittext);
+        mMainLinearLayout = findViewById(R.id.org_layout);
+        mSearchView = findViewById(R.id.search_edittext);
         mSearchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String s) {

@@ -92,9 +92,9 @@ public final class AppItem extends LinearLayout implements View.OnClickListener,
         mMainLayout = (ViewGroup)LayoutInflater.from(getContext()).inflate(R.layout.app_item_layout, this, false);
         addView(mMainLayout);
 
-        mImageView = ((AppCompatImageView)mMainLayout.findViewById(R.id.item_img));
+        mImageView = mMainLayout.findViewById(R.id.item_img);
 
-        mTextView = ((AppCompatTextView)mMainLayout.findViewById(R.id.item_text));
+        mTextView = mMainLayout.findViewById(R.id.item_text);
         mTextView.setText(mAppItemModel.ShowText);
         mImageView.setImageResource(mAppItemModel.ImageRes);
     }

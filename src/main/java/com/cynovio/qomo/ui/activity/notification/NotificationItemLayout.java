@@ -44,10 +44,10 @@ public final class NotificationItemLayout extends LinearLayout {
         // params from its XML.
         mMainLayout = (ViewGroup) LayoutInflater.from(getContext()).inflate(R.layout.notification_item_layout, this, false);
         addView(mMainLayout);
-        mTitleText = (TextView) mMainLayout.findViewById(R.id.notification_list_title);
-        mContText = (TextView) mMainLayout.findViewById(R.id.notification_list_cont);
-        mTimeText = (TextView) mMainLayout.findViewById(R.id.notification_list_time);
-        mHeaderImg = (AppCompatImageView) mMainLayout.findViewById(R.id.nt_head_image);
+        mTitleText = mMainLayout.findViewById(R.id.notification_list_title);
+        mContText = mMainLayout.findViewById(R.id.notification_list_cont);
+        mTimeText = mMainLayout.findViewById(R.id.notification_list_time);
+        mHeaderImg = mMainLayout.findViewById(R.id.nt_head_image);
 
 
         mTitleText.setText(mNotification.title);
