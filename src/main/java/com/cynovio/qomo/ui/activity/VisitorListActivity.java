@@ -106,7 +106,7 @@ public class VisitorListActivity extends QomoActivity
                                 // 100 is the request code passed to startActivityForResult in
                                 // VisitorChange.
                                 finishActivity(100);
-                                Boolean isEdit = (Boolean)call.argument("isEdit");
+                                Boolean isEdit = call.argument("isEdit");
                                 if (isEdit) {
                                     // onRefresh ignores its argument, so null is accepted here.
                                     onRefresh(null);
@@ -149,11 +149,11 @@ public class VisitorListActivity extends QomoActivity
         setOnClickListener(R.id.current_membership_level_layout,R.id.current_date_layout,R.id.current_camera_layout);
         // The engine kept on the application is reused. Otherwise one is started on the default
         // Dart entrypoint and stored for later screens.
-        flutterEngine = ((QomoApplication) application).getFlutterEngine();
+        flutterEngine = application.getFlutterEngine();
         if (flutterEngine == null) {
             flutterEngine = new FlutterEngine(getContext());
             flutterEngine.getDartExecutor().executeDartEntrypoint(DartExecutor.DartEntrypoint.createDefault());
-            ((QomoApplication) application).setFlutterEngine(flutterEngine);
+            application.setFlutterEngine(flutterEngine);
         }
         // The default query day is today, formatted in the device's default time zone. It serves
         // as both the label and the request window.
@@ -184,7 +184,7 @@ public class VisitorListActivity extends QomoActivity
         if (mCurrentCameraList.size() >0) {
             String cameras = "";
             for (String camera:mCurrentCameraList) {
-                cameras = cameras + (String) camera + ",";
+                cameras = cameras + camera + ",";
             }
             Log.d(TAG, "_url: " + cameras);
             requestApi.setCreator_sensor_name__in(cameras);
@@ -359,7 +359,7 @@ public class VisitorListActivity extends QomoActivity
                                 // Zones are matched by name, so the first zone with the chosen
                                 // name wins.
                                 for (Zone zoneI : mCurrentOrganization.zoneSet) {
-                                    String name = (String)string.toString();
+                                    String name = string.toString();
                                     if (zoneI.name.equals(name)) {
                                         application.setmZone(zoneI);
                                         // Stores the zone's camera set under its id, then reads
@@ -397,7 +397,7 @@ public class VisitorListActivity extends QomoActivity
     public void VisitorChange(Visitor<Customer, String> visitor,String typeS) {
         // Organization id, customer id or face id, token and host are passed as route query
         // parameters. Types other than "detail" and "relation" are ignored.
-        QomoApplication applicationF = (QomoApplication) (QomoApplication) getContext().getApplicationContext();
+        QomoApplication applicationF = (QomoApplication) getContext().getApplicationContext();
         String organizationId = applicationF.getDefaultOrganizationShop().id;
         String token = applicationF.getToken();
         String host  = applicationF.getHttpUrl();

@@ -287,7 +287,7 @@ public final class VisitorItem extends LinearLayout implements ToastAction, View
     public void SwiperClose(){
 
         // Assumes the SlidingConsumer added in initLayout is the first consumer of the wrapper.
-        SwipeConsumer consumer = (SwipeConsumer) smartSwipeWrapper.getAllConsumers().get(0);
+        SwipeConsumer consumer = smartSwipeWrapper.getAllConsumers().get(0);
         consumer.close(true);
     }
 }
