@@ -44,7 +44,7 @@ public final class MainActivity extends QomoActivity
     private BottomNavigationView mBottomNavigationView;
 
     private FlutterEngine flutterEngine;
-    private static final String BATTERY_CHANNEL = "com.shangdi.qomo.flutter.back";
+    private static final String BACK_CHANNEL = "com.shangdi.qomo.flutter.back";
     MethodChannel methodChannelFlutter;
 
     private BaseFragmentAdapter<QomoFragment> mPagerAdapter;
@@ -54,7 +54,7 @@ public final class MainActivity extends QomoActivity
      * channel.
      */
     public void configureFlutterEngine(FlutterEngine flutterEngine) {
-        new MethodChannel(flutterEngine.getDartExecutor(), BATTERY_CHANNEL)
+        new MethodChannel(flutterEngine.getDartExecutor(), BACK_CHANNEL)
                 .setMethodCallHandler(new MethodChannel.MethodCallHandler() {
             @Override
             public void onMethodCall(@NonNull MethodCall methodCall, @NonNull MethodChannel.Result result) {
@@ -190,7 +190,7 @@ public final class MainActivity extends QomoActivity
 
         mBottomNavigationView.setOnNavigationItemSelectedListener(null);
         // The engine outlives this screen, so the back handler that holds it is dropped.
-        new MethodChannel(flutterEngine.getDartExecutor(), BATTERY_CHANNEL).setMethodCallHandler(null);
+        new MethodChannel(flutterEngine.getDartExecutor(), BACK_CHANNEL).setMethodCallHandler(null);
         super.onDestroy();
     }
 

@@ -57,7 +57,7 @@ public class VisitorListActivity extends QomoActivity
         implements OnRefreshLoadMoreListener, IVisitorItemListener {
     //flutter
 
-    private static final String BATTERY_CHANNEL = "com.shangdi.qomo.flutter.back";
+    private static final String BACK_CHANNEL = "com.shangdi.qomo.flutter.back";
 
     private String TAG = "VisitorListActivity=====";
     private SmartRefreshLayout mRefreshLayout;
@@ -99,7 +99,7 @@ public class VisitorListActivity extends QomoActivity
      */
     public void configureFlutterEngine(FlutterEngine flutterEngine) {
 
-        new MethodChannel(flutterEngine.getDartExecutor(), BATTERY_CHANNEL)
+        new MethodChannel(flutterEngine.getDartExecutor(), BACK_CHANNEL)
                 .setMethodCallHandler(
                         (call, result) -> {
                             if (call.method.equals("goBackWithResult")){
@@ -447,7 +447,7 @@ public class VisitorListActivity extends QomoActivity
     @Override
     protected void onDestroy() {
         // The engine outlives this screen, so the back handler that holds it is dropped.
-        new MethodChannel(flutterEngine.getDartExecutor(), BATTERY_CHANNEL).setMethodCallHandler(null);
+        new MethodChannel(flutterEngine.getDartExecutor(), BACK_CHANNEL).setMethodCallHandler(null);
         super.onDestroy();
     }
 
