@@ -64,7 +64,7 @@ public class VisitorListActivity extends QomoActivity
     private Organization mCurrentOrganization;
     private GetVisitListApi requestApi;
     private RecyclerView.LayoutManager mLayoutManager;
-    private LinearLayout mRecyclerView;
+    private LinearLayout mVisitorList;
     private TextView mCurrentMembershipType;
     private TextView mCurrentQueryTime;
     private TextView mCurrentQueryCamera;
@@ -132,7 +132,7 @@ public class VisitorListActivity extends QomoActivity
         mRefreshLayout = findViewById(R.id.visitor_layout_refresh);
         mListNoData = findViewById(R.id.list_no_data);
         mRefreshLayout.setOnRefreshLoadMoreListener(this);
-        mRecyclerView = findViewById(R.id.visitor_list);
+        mVisitorList = findViewById(R.id.visitor_list);
         mLayoutManager = new LinearLayoutManager(this);
         mCurrentMembershipType = findViewById(R.id.current_membership_level_textView);
         mCurrentQueryTime = findViewById(R.id.current_date_textView);
@@ -231,7 +231,7 @@ public class VisitorListActivity extends QomoActivity
                         // activity.
                         for(Visitor<Customer,String> visitor:visitListBean.results) {
                             VisitorItem table = new VisitorItem(getContext(),visitor,mMembershipLevelMap,VisitorListActivity.this);
-                            mRecyclerView.addView(table);
+                            mVisitorList.addView(table);
                         }
                         if (method == 0) {
 
@@ -273,7 +273,7 @@ public class VisitorListActivity extends QomoActivity
     @Override
     public void onRefresh(RefreshLayout refreshLayout) {
         // Paging state is reset before reloading so stale rows and flags don't carry over.
-        mRecyclerView.removeAllViews();
+        mVisitorList.removeAllViews();
         currentPage = 1;
         hasNext = false;
         hasPrevious = false;
@@ -308,7 +308,7 @@ public class VisitorListActivity extends QomoActivity
                             }
 
                             mCurrentMembershipType.setText((String)string);
-                            mRecyclerView.removeAllViews();
+                            mVisitorList.removeAllViews();
                             currentPage = 1;
                             initData(0);
                             getCustomerCount(mCurrentOrganization);
@@ -331,7 +331,7 @@ public class VisitorListActivity extends QomoActivity
                                 mCurrentQueryTime.setText(mCurrentTime);
                                 requestApi.setTime_after(ToolsHelper.DateTimeToUTCTimeString(mCurrentTime + " 00:00:00"))
                                     .setTime_before(ToolsHelper.DateTimeToUTCTimeString(mCurrentTime + " 23:59:59"));
-                                mRecyclerView.removeAllViews();
+                                mVisitorList.removeAllViews();
                                 currentPage = 1;
                                 initData(0);
                                 getCustomerCount(mCurrentOrganization);
@@ -372,7 +372,7 @@ public class VisitorListActivity extends QomoActivity
                                 mCurrentQueryCamera.setText(string.toString());
                             }
 
-                            mRecyclerView.removeAllViews();
+                            mVisitorList.removeAllViews();
                             currentPage = 1;
                             // The no-argument initData rebuilds the request from the default
                             // organization and the stored zone. This also resets the membership

@@ -42,7 +42,7 @@ public class VisitorItemDetail extends QomoActivity implements XCollapsingToolba
 
 
     private SmartRefreshLayout mRefreshLayout;
-    private LinearLayout mRecyclerView;
+    private LinearLayout mVisitList;
     private TextView mName, mGender, mBirthday,mNotes, mMembershipLevel;
     private String mOrganization, mLastTime, mCustomer;
 
@@ -76,7 +76,7 @@ public class VisitorItemDetail extends QomoActivity implements XCollapsingToolba
         mListVisitor = new ArrayList();
         mRefreshLayout = findViewById(R.id.visitor_item_detail_layout_refresh);
         mRefreshLayout.setOnRefreshLoadMoreListener(this);
-        mRecyclerView = findViewById(R.id.visitor_item_detail_list);
+        mVisitList = findViewById(R.id.visitor_item_detail_list);
 
         mName = findViewById(R.id.visitor_item_detail_name);
         mGender = findViewById(R.id.visitor_item_detail_gender);
@@ -170,7 +170,7 @@ public class VisitorItemDetail extends QomoActivity implements XCollapsingToolba
             // Placeholder with an empty month that is never added to the layout. The first result
             // always differs from it and starts a real group.
             mCurrentCustomerVisitor = new CustomerVisitorListItem(getContext());
-            mRecyclerView.removeAllViews();
+            mVisitList.removeAllViews();
         }
 
         GetVisitListApi req = new GetVisitListApi().setCustomer(mCustomer).setOrganization(mOrganization).setExpand("customer").setPage(currentPage + 1).setPage_size(50);
@@ -198,7 +198,7 @@ public class VisitorItemDetail extends QomoActivity implements XCollapsingToolba
                     if (!mCurrentCustomerVisitor.getCurrentTime().equals(time)) {
                         mCurrentCustomerVisitor = new CustomerVisitorListItem(VisitorItemDetail.this.getContext());
                         mCurrentCustomerVisitor.setCurrentTime(time);
-                        mRecyclerView.addView(mCurrentCustomerVisitor);
+                        mVisitList.addView(mCurrentCustomerVisitor);
                     }
 
                     mCurrentCustomerVisitor.addVisiterItem(visiter);

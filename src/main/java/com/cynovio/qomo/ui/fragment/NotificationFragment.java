@@ -56,11 +56,11 @@ public class NotificationFragment extends QomoFragment<MainActivity> implements 
         mRefreshLayout = findViewById(R.id.notification_layout_refresh);
         mRefreshLayout.setOnRefreshLoadMoreListener(this);
         mListNoData = findViewById(R.id.list_no_data);
-        mRecyclerView = findViewById(R.id.notification_list);
+        mNotificationList = findViewById(R.id.notification_list);
     }
 
 
-    private LinearLayout mRecyclerView;
+    private LinearLayout mNotificationList;
 
 
     @Override
@@ -94,7 +94,7 @@ public class NotificationFragment extends QomoFragment<MainActivity> implements 
                 ) {
                     NotificationItemLayout notificationItemLayout = new NotificationItemLayout(getContext(),notification);
                     // Items are appended to what is already shown; only onRefresh clears the list.
-                    mRecyclerView.addView(notificationItemLayout);
+                    mNotificationList.addView(notificationItemLayout);
                 }
 
                 currentPage++;
@@ -146,7 +146,7 @@ public class NotificationFragment extends QomoFragment<MainActivity> implements 
     public void onRefresh(RefreshLayout refreshLayout) {
         // Views and paging state are reset before the request so that it fetches page 1 and
         // replaces the list instead of appending to it.
-        mRecyclerView.removeAllViews();
+        mNotificationList.removeAllViews();
         currentPage = 0;
         hasNext = false;
         hasPrevious = false;
