@@ -83,7 +83,7 @@ public class VisitorListActivity extends QomoActivity
     private QomoApplication application;
     private List<String> mCurrentCameraList = new ArrayList<>();
     private List<String> mCurrentZoneList = new ArrayList<>();
-    private VisitorItem mCurrentAcivityItem = null;
+    private VisitorItem mCurrentActiveItem = null;
     private Camera mCurrentCamera;
     private Map mCameras = new HashMap();
     private FlutterEngine flutterEngine;
@@ -230,8 +230,8 @@ public class VisitorListActivity extends QomoActivity
                         // reloading from page 1. Each row reports swipes and actions back to this
                         // activity.
                         for(Visitor<Customer,String> visitor:visitListBean.results) {
-                            VisitorItem table = new VisitorItem(getContext(),visitor,mMembershipLevelMap,VisitorListActivity.this);
-                            mVisitorList.addView(table);
+                            VisitorItem visitorItem = new VisitorItem(getContext(),visitor,mMembershipLevelMap,VisitorListActivity.this);
+                            mVisitorList.addView(visitorItem);
                         }
                         if (method == 0) {
 
@@ -292,10 +292,10 @@ public class VisitorListActivity extends QomoActivity
                         .setListener((dialog, position, string) ->  {
                             // Labels are mapped back to their level key. If two keys share a
                             // label, the last one met in iteration wins.
-                            String keyT = null;
+                            String levelKey = null;
                             for (Object key : mMembershipLevelCurrent.keySet()) {
                                 if(string.equals(mMembershipLevelCurrent.get(key))){
-                                    keyT = (String)key;
+                                    levelKey = (String)key;
                                 }
                             }
                             currentPage = 0;
@@ -304,7 +304,7 @@ public class VisitorListActivity extends QomoActivity
                             if (string.equals("全部")) {
                                 requestApi.setCustomer__membership_level__in("DEFAULT");
                             }else{
-                                requestApi.setCustomer__membership_level__in(keyT);
+                                requestApi.setCustomer__membership_level__in(levelKey);
                             }
 
                             mCurrentMembershipType.setText((String)string);
@@ -358,14 +358,14 @@ public class VisitorListActivity extends QomoActivity
                             }else{
                                 // Zones are matched by name, so the first zone with the chosen
                                 // name wins.
-                                for (Zone zoneI : mCurrentOrganization.zoneSet) {
+                                for (Zone zone : mCurrentOrganization.zoneSet) {
                                     String name = string.toString();
-                                    if (zoneI.name.equals(name)) {
-                                        application.setmZone(zoneI);
+                                    if (zone.name.equals(name)) {
+                                        application.setmZone(zone);
                                         // Stores the zone's camera set under its id, then reads
                                         // back the camera-name list used as the sensor filter.
-                                        application.setZoneCameraFace(zoneI.id,zoneI.camera_set);
-                                        mCurrentCameraList = application.getZoneCameraFace(zoneI.id);
+                                        application.setZoneCameraFace(zone.id,zone.camera_set);
+                                        mCurrentCameraList = application.getZoneCameraFace(zone.id);
                                         break;
                                     }
                                 }
@@ -394,16 +394,16 @@ public class VisitorListActivity extends QomoActivity
     }
 
     @Override
-    public void VisitorChange(Visitor<Customer, String> visitor,String typeS) {
+    public void VisitorChange(Visitor<Customer, String> visitor,String type) {
         // Organization id, customer id or face id, token and host are passed as route query
         // parameters. Types other than "detail" and "relation" are ignored.
-        QomoApplication applicationF = (QomoApplication) getContext().getApplicationContext();
-        String organizationId = applicationF.getDefaultOrganizationShop().id;
-        String token = applicationF.getToken();
-        String host  = applicationF.getHttpUrl();
+        QomoApplication qomoApplication = (QomoApplication) getContext().getApplicationContext();
+        String organizationId = qomoApplication.getDefaultOrganizationShop().id;
+        String token = qomoApplication.getToken();
+        String host  = qomoApplication.getHttpUrl();
         String id ="my_engine_id";
         Map addParams = new HashMap<>();
-        if ("detail".equals(typeS)) {
+        if ("detail".equals(type)) {
             // The back handler is registered before the route is pushed and the screen is started,
             // so the return call finds it.
             configureFlutterEngine(flutterEngine);
@@ -411,7 +411,7 @@ public class VisitorListActivity extends QomoActivity
             Intent intent = FlutterActivity.withCachedEngine(id).build(getContext());
             intent.putExtra("background_mode", "transparent");
             startActivityForResult(intent,100);
-        }else if ("relation".equals(typeS)) {
+        }else if ("relation".equals(type)) {
             addParams.put("faceID", visitor.face);
             configureFlutterEngine(flutterEngine);
             flutterEngine.getNavigationChannel().pushRoute("faceSimilar/?" + "mFaceID=" + visitor.face + "&mToken=" + token + "&mHostUrl=" + host);
@@ -425,22 +425,22 @@ public class VisitorListActivity extends QomoActivity
     @Override
     public void SwipeWrapperBegin(VisitorItem visitorItem) {
         // Only one row stays swiped open: starting a swipe closes the previously open row.
-        if (mCurrentAcivityItem != null) {
-            mCurrentAcivityItem.SwiperClose();
+        if (mCurrentActiveItem != null) {
+            mCurrentActiveItem.SwiperClose();
         }
 
     }
 
     @Override
     public void SwipeWrapperEnd(VisitorItem visitorItem) {
-        mCurrentAcivityItem = visitorItem;
+        mCurrentActiveItem = visitorItem;
     }
 
     @Override
     public void SwipeWrapperReturn(VisitorItem visitorItem) {
         // Cleared only when the row that closed is the one recorded as open.
-        if (mCurrentAcivityItem == visitorItem) {
-            mCurrentAcivityItem = null;
+        if (mCurrentActiveItem == visitorItem) {
+            mCurrentActiveItem = null;
         }
     }
 
@@ -496,10 +496,10 @@ public class VisitorListActivity extends QomoActivity
         mCurrentZoneList.clear();
         // Each zone is listed once if it has at least one "face" camera. A stored zone found by
         // name also restores its camera-name filter.
-        Zone mZone = this.application.getmZone();
-        String ZoneName = "";
-        if (mZone != null) {
-            ZoneName = mZone.name;
+        Zone storedZone = this.application.getmZone();
+        String zoneName = "";
+        if (storedZone != null) {
+            zoneName = storedZone.name;
         }
         if (mCurrentOrganization != null){
             for (Zone zone: mCurrentOrganization.zoneSet) {
@@ -512,8 +512,8 @@ public class VisitorListActivity extends QomoActivity
                         }
                     }
                 }
-                if (ZoneName.length() > 0 && zone.name.equals(ZoneName)) {
-                    Log.d(TAG, "ZoneName: " + ZoneName);
+                if (zoneName.length() > 0 && zone.name.equals(zoneName)) {
+                    Log.d(TAG, "ZoneName: " + zoneName);
                     mCurrentCameraList = application.getZoneCameraFace(zone.id);
                     Log.d(TAG, "mCurrentCameraList11: " + mCurrentCameraList);
 
@@ -521,8 +521,8 @@ public class VisitorListActivity extends QomoActivity
             }
         }
         // The label falls back to "全部" when no zone is stored.
-        if (ZoneName.length() > 0) {
-            this.mCurrentQueryCamera.setText(ZoneName);
+        if (zoneName.length() > 0) {
+            this.mCurrentQueryCamera.setText(zoneName);
         }else{
             this.mCurrentQueryCamera.setText("全部");
         }
