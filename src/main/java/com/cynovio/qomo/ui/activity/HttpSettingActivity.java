@@ -65,11 +65,11 @@ public class HttpSettingActivity extends QomoActivity
                     toast("请选择正确的连接！");
                     return;
                 }
-                QomoApplication qomoApplication1 = (QomoApplication) getActivity().getApplication();
+                QomoApplication qomoApplication = (QomoApplication) getActivity().getApplication();
                 // The URL is stored first, then HTTP is re-initialised, and the screen closes only
                 // after both calls return.
-                qomoApplication1.setHttpUrl(inputUrl);
-                qomoApplication1.initHttp();
+                qomoApplication.setHttpUrl(inputUrl);
+                qomoApplication.initHttp();
                 toast("嗯？？不错！你打开新世界的大门");
                 finish();
                 break;
