@@ -182,12 +182,12 @@ public class OrganizationChoiceActivity extends QomoActivity {
     }
 
 
-    private void initSubTree(Organization organizationList) {
+    private void initSubTree(Organization organization) {
         mMainLinearLayout.removeAllViews();
         TreeNode root = TreeNode.root();
 
         // A null query shows the chosen organization's subtree without filtering.
-        addTreeView(organizationList, root, null, null);
+        addTreeView(organization, root, null, null);
         tView = new AndroidTreeView(getContext(), root);
         tView.setDefaultAnimation(true);
         tView.setDefaultNodeClickListener(nodeClickListener);
