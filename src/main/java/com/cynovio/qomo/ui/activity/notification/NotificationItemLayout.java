@@ -32,9 +32,9 @@ public final class NotificationItemLayout extends LinearLayout {
     private AppCompatImageView mHeaderImg;
 
 
-    public NotificationItemLayout(Context context, Notification group) {
+    public NotificationItemLayout(Context context, Notification notification) {
         super(context);
-        mNotification = group;
+        mNotification = notification;
         mContext = mContext;
         initLayout();
     }
@@ -55,8 +55,8 @@ public final class NotificationItemLayout extends LinearLayout {
         String time = mNotification.time;
         // A time that fails to parse gives null, and the row then shows an empty time.
         Date date = TransformTime(time, false);
-        String s = DateToDateString(date);
-        mTimeText.setText(s);
+        String timeText = DateToDateString(date);
+        mTimeText.setText(timeText);
 
         mMainLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -64,8 +64,8 @@ public final class NotificationItemLayout extends LinearLayout {
                 Intent intent = new Intent(getContext(), NotificationItemDetail.class);
                 intent.putExtra("title", mNotification.title);
                 Date date = TransformTime(mNotification.time, false);
-                String s = DateToDateString(date);
-                intent.putExtra("time", s);
+                String timeText = DateToDateString(date);
+                intent.putExtra("time", timeText);
                 intent.putExtra("cont", mNotification.text);
                 getContext().startActivity(intent);
             }
@@ -89,22 +89,22 @@ public final class NotificationItemLayout extends LinearLayout {
     }
 
     // Parses "yyyy-MM-ddTHH:mm:ss.xxx"; optionally adds the hour offset read from the fraction part.
-    private Date TransformTime(String time, boolean is) {
+    private Date TransformTime(String time, boolean withOffset) {
         Date date = null;
         // Everything from the first dot on is dropped and the T becomes a space, so the text
         // matches the parse pattern below.
-        String[] t1 = time.split("\\.");
-        time = t1[0].replace('T', ' ');
+        String[] parts = time.split("\\.");
+        time = parts[0].replace('T', ' ');
         // SimpleDateFormat uses the device's default time zone, so the parsed time is read as
         // local time.
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         try {
             date = simpleDateFormat.parse(time);
-            if (is) {
+            if (withOffset) {
                 // Characters 6 to 8 of the fraction part give the hours. For example, "123456+08"
                 // yields "+08", which is 8. A shorter fraction throws, and the result becomes
                 // null.
-                int hour = Integer.valueOf(t1[1].substring(6, 9));
+                int hour = Integer.valueOf(parts[1].substring(6, 9));
                 Calendar calendar = Calendar.getInstance();
                 calendar.setTime(date);
                 calendar.add(Calendar.HOUR_OF_DAY, hour);
@@ -123,7 +123,7 @@ public final class NotificationItemLayout extends LinearLayout {
     private String DateToDateString(Date date) {
         if (date == null)
             return "";
-        SimpleDateFormat format1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        return format1.format(date);
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        return format.format(date);
     }
 }
