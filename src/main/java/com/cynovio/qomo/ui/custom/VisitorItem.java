@@ -63,13 +63,13 @@ public final class VisitorItem extends LinearLayout implements ToastAction, View
      * The listener must be non-null for swipes and clicks. The membership map must be non-null
      * whenever the visitor has a customer.
      */
-    public VisitorItem(Context context, Visitor<Customer, String> visitor, Map MembershipLevelMap, IVisitorItemListener _visitorItemListener) {
+    public VisitorItem(Context context, Visitor<Customer, String> visitor, Map membershipLevelMap, IVisitorItemListener listener) {
 
         super(context);
         mVisitor = visitor;
         mContext = context;
-        mMembershipLevelMap = MembershipLevelMap;
-        visitorItemListener = _visitorItemListener;
+        mMembershipLevelMap = membershipLevelMap;
+        visitorItemListener = listener;
         initLayout();
     }
 
@@ -106,7 +106,7 @@ public final class VisitorItem extends LinearLayout implements ToastAction, View
             mUserTypeText.setText(userLevel);
         }
 
-        // Shown without the zone offset because Hours is false. A time that fails to parse shows
+        // Shown without the zone offset because withOffset is false. A time that fails to parse shows
         // an empty string.
         mRecordTimeText.setText(DateToDateString(TransformTime(mVisitor.time, false)));
         // attributes is parsed only for anonymous visitors, so known customers show age and gender
@@ -115,11 +115,11 @@ public final class VisitorItem extends LinearLayout implements ToastAction, View
         try {
             if (mVisitor.customer != null) {
                 Calendar cal = Calendar.getInstance();
-                String s = mVisitor.customer.birthday;
+                String birthday = mVisitor.customer.birthday;
                 // Age is the current year minus the text before the first '-' of birthday. Month
                 // and day are ignored, so the age can read one year high before the birthday. A
                 // null or non-numeric birthday throws, and the catch below swallows it.
-                int age = cal.get(Calendar.YEAR) - Integer.valueOf(s.split("-")[0]);
+                int age = cal.get(Calendar.YEAR) - Integer.valueOf(birthday.split("-")[0]);
                 mAgeText.setText(String.valueOf(age));
                 String gender = mVisitor.customer.gender;
                 // Genders other than "M" and "F" keep the layout's default icon.
@@ -242,25 +242,25 @@ public final class VisitorItem extends LinearLayout implements ToastAction, View
     }
 
     /**
-     * Expects a date and time joined by 'T', optionally followed by '.' and a fraction. With Hours
+     * Expects a date and time joined by 'T', optionally followed by '.' and a fraction. With withOffset
      * true, characters 6–8 after the first '.' are read as an hour offset: fraction "123456+08:00"
-     * gives "+08", which adds 8 hours. With Hours true, a missing '.' or a short fraction throws
+     * gives "+08", which adds 8 hours. With withOffset true, a missing '.' or a short fraction throws
      * and the method returns null.
      */
-    private Date TransformTime(String time, boolean Hours) {
+    private Date TransformTime(String time, boolean withOffset) {
         // 字符串转换time 类型
 
-        String[] tmps = time.split("\\.");
+        String[] parts = time.split("\\.");
         //yyyy-mm-dd
-        String date = tmps[0].replace('T', ' ');
+        String date = parts[0].replace('T', ' ');
 
         // Parsed in the device's default time zone. parse ignores any text after the seconds.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date base = null;
         try {
             base = sdf.parse(date);
-            if (Hours) {
-                int offsetHours = Integer.valueOf(tmps[1].substring(6, 9));
+            if (withOffset) {
+                int offsetHours = Integer.valueOf(parts[1].substring(6, 9));
                 Calendar calendar = Calendar.getInstance();
                 calendar.setTime(base);
                 calendar.add(Calendar.HOUR_OF_DAY, offsetHours);
@@ -280,8 +280,8 @@ public final class VisitorItem extends LinearLayout implements ToastAction, View
         return dateString;
     }
 
-    public void setVisitorListener(IVisitorItemListener _visitorItemListener) {
-        visitorItemListener = _visitorItemListener;
+    public void setVisitorListener(IVisitorItemListener listener) {
+        visitorItemListener = listener;
     }
 
     public void SwiperClose(){
