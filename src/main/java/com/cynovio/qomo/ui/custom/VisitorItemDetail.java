@@ -290,8 +290,8 @@ public class VisitorItemDetail extends QomoActivity implements XCollapsingToolba
         private  String currentTime = "";
         private int widthSpce = 0 ;
 
-        public CustomerVisitorListItem(Context paramContext) {
-            super(paramContext);
+        public CustomerVisitorListItem(Context context) {
+            super(context);
             initLayout();
         }
 
@@ -308,9 +308,9 @@ public class VisitorItemDetail extends QomoActivity implements XCollapsingToolba
 
         public void addVisiterItem(Visitor  item){
 
-            CustomerVisitorItemDetail ImageItem = new CustomerVisitorItemDetail(getContext());
-            ImageItem.setVisitor(item);
-            mImageGridLayout.addView(ImageItem);
+            CustomerVisitorItemDetail imageItem = new CustomerVisitorItemDetail(getContext());
+            imageItem.setVisitor(item);
+            mImageGridLayout.addView(imageItem);
 
         }
         private void initLayout() {
