@@ -60,14 +60,14 @@ public class VisitorItemDetailList extends LinearLayout {
         }
 
         @Override
-        public MyViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public MyViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             View view = LayoutInflater.from(context).inflate(R.layout.visitor_item_detaim_item, viewGroup, false);
             return new MyViewHolder(view);
         }
 
         @Override
-        public void onBindViewHolder(final MyViewHolder myViewHolder, final int i) {
-            String time = ((Visitor) (data.get(i))).time;
+        public void onBindViewHolder(final MyViewHolder myViewHolder, final int position) {
+            String time = ((Visitor) (data.get(position))).time;
             // The time is cut at the first ".", dropping fractional seconds. The third "-" part is
             // taken and "T" becomes a space, so "yyyy-MM-ddTHH:mm:ss.SSS" shows as "dd HH:mm:ss".
             // A time with fewer than two "-" before the first "." throws.
@@ -78,7 +78,7 @@ public class VisitorItemDetailList extends LinearLayout {
             myViewHolder.tv.setText(date);
             Log.d("img", data.toString());
             GlideApp.with(context)
-                    .load(((Visitor) (data.get(i))).headshot)
+                    .load(((Visitor) (data.get(position))).headshot)
                     .circleCrop()
                     .into(myViewHolder.img);
 
