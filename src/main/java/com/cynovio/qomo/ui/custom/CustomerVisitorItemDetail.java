@@ -52,9 +52,9 @@ class CustomerVisitorItemDetail extends LinearLayout {
         ((QomoActivity)getContext()).getWindowManager().getDefaultDisplay().getMetrics(dm);
         float width = dm.widthPixels;
 
-        int each =(int) width/4;
+        int cellWidth =(int) width/4;
         ViewGroup.LayoutParams params = mViewGroup.getLayoutParams();
-        params.width = each;
+        params.width = cellWidth;
 
         mViewGroup.setLayoutParams(params);
 
@@ -67,8 +67,8 @@ class CustomerVisitorItemDetail extends LinearLayout {
         // Expects time shaped like yyyy-MM-ddTHH:mm:ss.SSS. The fraction is dropped, the text
         // after the second '-' is kept, and T becomes "日 ". A day of 15 at 09:30:00 shows as "15日
         // 09:30:00". Fewer than two '-' throws ArrayIndexOutOfBoundsException.
-        String visitorData = visitor.time.split("\\.")[0];
-        String day = (visitorData.split("-")[2]).replace("T", "日 ");
+        String visitTime = visitor.time.split("\\.")[0];
+        String day = (visitTime.split("-")[2]).replace("T", "日 ");
 
         mText.setText(day);
         GlideApp.with(getContext())
