@@ -35,10 +35,10 @@ public final class DateRangeDialog {
             mBegin = findViewById(R.id.begin_time_choice);
             mBegin.setListener(new DateChoicLinearLayout.OnListener() {
                 @Override
-                public void onSelected(int year, int mouth, int day) {
+                public void onSelected(int year, int month, int day) {
                     Calendar calendar = Calendar.getInstance();
                     // Calendar months are zero-based
-                    calendar.set(year, mouth - 1, day, 0, 0);
+                    calendar.set(year, month - 1, day, 0, 0);
                     mBeginDate = calendar.getTime();
                 }
             });
@@ -46,11 +46,11 @@ public final class DateRangeDialog {
             mEnd = findViewById(R.id.end_time_choice);
             mEnd.setListener(new DateChoicLinearLayout.OnListener() {
                 @Override
-                public void onSelected(int year, int mouth, int day) {
+                public void onSelected(int year, int month, int day) {
                     Calendar calendar = Calendar.getInstance();
                     // Pickers report months from 1, so a reported 3 (March) becomes Calendar month
                     // 2.
-                    calendar.set(year, mouth - 1, day, 0, 0);
+                    calendar.set(year, month - 1, day, 0, 0);
                     mEndDate = calendar.getTime();
                 }
             });
