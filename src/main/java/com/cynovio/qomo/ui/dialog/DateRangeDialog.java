@@ -13,7 +13,7 @@ import java.util.Date;
 public final class DateRangeDialog {
 
     public static final class Builder
-            extends UIDialog.Builder<DateDialog.Builder>{
+            extends UIDialog.Builder<Builder>{
         private Date mBeginDate;
         private Date mEndDate;
 
