@@ -159,11 +159,11 @@ public class StoreFragment extends QomoFragment<MainActivity> implements XCollap
         }
         mCurrentStoreNameText.setText(store.name);
 
-        String _traffic_source = store.config.getJSONObject("config").getJSONObject("sense").getString("traffic_source");
-        Log.d(TAG, "_traffic_source: " + _traffic_source);
+        String trafficSource = store.config.getJSONObject("config").getJSONObject("sense").getString("traffic_source");
+        Log.d(TAG, "_traffic_source: " + trafficSource);
         // A traffic_source of "FLOW" switches to aggregated flow statistics; any other value, or
         // none, uses visit records.
-        if (_traffic_source != null && _traffic_source.equals("FLOW")) {
+        if (trafficSource != null && trafficSource.equals("FLOW")) {
             initMixingData();
         } else {
             initVisitData();
@@ -182,7 +182,7 @@ public class StoreFragment extends QomoFragment<MainActivity> implements XCollap
         // ToolsHelper.DateTimeToUTCTimeString before it is sent.
         SimpleDateFormat ft = new SimpleDateFormat("yyyy-MM-dd");
         String now_day = ft.format(c.getTime());
-        GetAnalysisApi getVisitListApi = new GetAnalysisApi()
+        GetAnalysisApi getAnalysisApi = new GetAnalysisApi()
                 .setTime_from(ToolsHelper.DateTimeToUTCTimeString(now_day + " 00:00:00"))
                 .setTime_to(ToolsHelper.DateTimeToUTCTimeString(now_day + " 23:59:59"))
                 .setOrg(store.id)
@@ -190,7 +190,7 @@ public class StoreFragment extends QomoFragment<MainActivity> implements XCollap
                 .setUrlKey("flow_bucket_mysql");
 
         EasyHttp.get(this)
-                .api(getVisitListApi)
+                .api(getAnalysisApi)
                 .request(new HttpCallback<String>(this) {
                     @Override
                     public void onSucceed(String result) {
@@ -198,22 +198,22 @@ public class StoreFragment extends QomoFragment<MainActivity> implements XCollap
                         try {
                             JSONObject jsonObject = new JSONObject(result);
                             JSONArray rows = jsonObject.getJSONArray("rows");
-                            JSONArray _columns = jsonObject.getJSONArray("columns");
+                            JSONArray columns = jsonObject.getJSONArray("columns");
                             // Column 3 is used when no column is named "count"; if several are,
                             // the last one wins.
-                            int _count_index = 3;
-                            for (int i = 0; i < _columns.length(); i++) {
-                                if (_columns.getString(i).equals("count")) {
-                                    _count_index = i;
+                            int countIndex = 3;
+                            for (int i = 0; i < columns.length(); i++) {
+                                if (columns.getString(i).equals("count")) {
+                                    countIndex = i;
                                 }
                             }
-                            int _listCount = 0;
+                            int visitorCount = 0;
                             // Sums the count column over all day buckets. For example, rows
                             // [[…,5],[…,7]] give 12.
                             for (int i = 0; i < rows.length(); i++) {
-                                _listCount += rows.getJSONArray(i).getInt(_count_index);
+                                visitorCount += rows.getJSONArray(i).getInt(countIndex);
                             }
-                            mVisitorTotal.setText(String.valueOf(_listCount));
+                            mVisitorTotal.setText(String.valueOf(visitorCount));
                             // Flow data has no repeat-visitor figure, so that counter stays 0.
                             mRepeatVisitorTotal.setText("0");
                         } catch (JSONException e) {
@@ -254,18 +254,18 @@ public class StoreFragment extends QomoFragment<MainActivity> implements XCollap
             mCurrentZoneNameText.setText("");
         }
 
-        String sensor_n = "";
+        String sensorNames = "";
         if (mZoneCamera != null && mZoneCamera.size() > 0) {
             // Camera entries are comma-joined. With no zone, or a zone with no cached cameras, an
             // empty sensor filter is sent.
-            sensor_n = StringUtils.join(mZoneCamera.toArray(), ",");
+            sensorNames = StringUtils.join(mZoneCamera.toArray(), ",");
         }
         GetVisitListApi getVisitListApi = new GetVisitListApi()
                 .setTime_after(ToolsHelper.DateTimeToUTCTimeString(now_day + " 00:00:00"))
                 .setTime_before(ToolsHelper.DateTimeToUTCTimeString(now_day + " 23:59:59"))
                 .setOrganization(store.id)
                 .setCustomer__membership_level__in("DEFAULT")
-                .setCreator_sensor_name__in(sensor_n)
+                .setCreator_sensor_name__in(sensorNames)
                 .setCount_only("false");
 
         EasyHttp.get(this)
@@ -324,13 +324,13 @@ public class StoreFragment extends QomoFragment<MainActivity> implements XCollap
      * names, the last match wins.
      */
     private void initOptionPicker() {//条件选择器初始化
-        Zone mZone = application.getmZone();
-        if (mZone != null) {
-            String mZone_name = application.getmZone().name;
+        Zone storedZone = application.getmZone();
+        if (storedZone != null) {
+            String zoneName = application.getmZone().name;
             // Second-level index 0 is always the "全部" entry, so a zone match never selects 0.
-            List _sub_list = options2Items.get(options1Default);
-            for (int i = 0; i < _sub_list.size(); i++) {
-                if (_sub_list.get(i).equals(mZone_name)) {
+            List zoneNames = options2Items.get(options1Default);
+            for (int i = 0; i < zoneNames.size(); i++) {
+                if (zoneNames.get(i).equals(zoneName)) {
                     options2Default = i;
                 }
             }
@@ -368,13 +368,13 @@ public class StoreFragment extends QomoFragment<MainActivity> implements XCollap
                     }
                 }
 
-                Zone CurrentZone = application.getmZone();
-                if (CurrentZone != null) {
-                    List zoneCameraFace = application.getZoneCameraFace(CurrentZone.id);
+                Zone currentZone = application.getmZone();
+                if (currentZone != null) {
+                    List zoneCameraFace = application.getZoneCameraFace(currentZone.id);
                     // Seeds the zone's face-camera cache from its camera_set when empty, so
                     // initVisitData has sensors to filter by.
                     if (zoneCameraFace == null || zoneCameraFace.size() == 0) {
-                        application.setZoneCameraFace(CurrentZone.id, CurrentZone.camera_set);
+                        application.setZoneCameraFace(currentZone.id, currentZone.camera_set);
                     }
                 }
 
@@ -411,18 +411,18 @@ public class StoreFragment extends QomoFragment<MainActivity> implements XCollap
         mShopOrganizationList = application.getShopOrganizationList();
 
         if (mShopOrganizationList.size() > 0) {
-            for (Organization o : mShopOrganizationList) {
+            for (Organization shop : mShopOrganizationList) {
 
-                options1Items.add(o.name);
-                List<String> orgList = new ArrayList();
-                orgList.add("全部");
-                if (o.zoneSet.size() > 0) {
-                    for (Zone sub_zone : o.zoneSet) {
+                options1Items.add(shop.name);
+                List<String> zoneNames = new ArrayList();
+                zoneNames.add("全部");
+                if (shop.zoneSet.size() > 0) {
+                    for (Zone sub_zone : shop.zoneSet) {
                         List<Camera> camera_set = sub_zone.camera_set;
                         if (camera_set != null && camera_set.size() > 0) {
                             for (Camera camera : camera_set) {
                                 if (camera.function.equals("face")) {
-                                    orgList.add(sub_zone.name);
+                                    zoneNames.add(sub_zone.name);
                                     // One face camera is enough to list the zone; break stops it
                                     // being added twice.
                                     break;
@@ -432,7 +432,7 @@ public class StoreFragment extends QomoFragment<MainActivity> implements XCollap
                         }
                     }
                 }
-                options2Items.add(orgList);
+                options2Items.add(zoneNames);
             }
         }
     }
