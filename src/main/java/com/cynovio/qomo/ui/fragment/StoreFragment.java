@@ -1,6 +1,7 @@
 package com.cynovio.qomo.ui.fragment;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
@@ -385,7 +386,7 @@ public class StoreFragment extends QomoFragment<MainActivity> implements XCollap
                 .setSubmitColor(getColor(R.color.defaule_red))
                 .setCancelColor(getColor(R.color.defaule_red))
                 .setContentTextSize(18)
-                .setDividerColor(0xFFCCCCCC)
+                .setDividerColor(Color.LTGRAY)
                 .setSelectOptions(options1Default, options2Default)
                 .setOutSideColor(0x80000000)
                 .isRestoreItem(true)
