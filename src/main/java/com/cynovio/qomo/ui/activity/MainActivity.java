@@ -200,8 +200,8 @@ public final class MainActivity extends QomoActivity
         // Assumes a default shop organization has been chosen; its id is sent to Flutter.
         Organization defaultOrganizationShop = applicationContext.getDefaultOrganizationShop();
         String id = defaultOrganizationShop.id;
-        String mToken = applicationContext.getToken();
-        String mHostUrl = applicationContext.getHttpUrl();
+        String token = applicationContext.getToken();
+        String hostUrl = applicationContext.getHttpUrl();
 
         if(applicationItemType == ApplicationItemType.STATISTICS_MIXINGLINESTATISTICS){
             // The handler must be installed before the route is pushed and the Flutter screen
@@ -209,7 +209,7 @@ public final class MainActivity extends QomoActivity
             configureFlutterEngine(flutterEngine);
             // Example: an id of 42 gives
             // "mixingLine/?mOrganization=42&mToken=<token>&mHostUrl=<url>".
-            flutterEngine.getNavigationChannel().pushRoute("mixingLine/?mOrganization="+id+"&mToken="+mToken+"&mHostUrl="+mHostUrl);
+            flutterEngine.getNavigationChannel().pushRoute("mixingLine/?mOrganization="+id+"&mToken="+token+"&mHostUrl="+hostUrl);
 
             Intent intent = FlutterActivity
                     .withCachedEngine("my_engine_id")
