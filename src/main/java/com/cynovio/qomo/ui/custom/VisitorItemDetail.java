@@ -143,12 +143,12 @@ public class VisitorItemDetail extends QomoActivity implements XCollapsingToolba
             mBirthday.setText(String.valueOf(age));
         }
 
-        Map<String, String> mMembershipLevelMap = ((QomoApplication)(getActivity().getApplication())).getmMembershipLevelMap();
+        Map<String, String> membershipLevelMap = ((QomoApplication)(getActivity().getApplication())).getmMembershipLevelMap();
 
         // An empty level leaves the previous text. A level not in the map shows the NONE string.
         if (membershipLevel != null && membershipLevel.length()>0 ){
-            if (mMembershipLevelMap.containsKey(membershipLevel)) {
-                String type_string = mMembershipLevelMap.get(membershipLevel);
+            if (membershipLevelMap.containsKey(membershipLevel)) {
+                String type_string = membershipLevelMap.get(membershipLevel);
                 mMembershipLevel.setText(type_string);
             } else {
                 mMembershipLevel.setText(R.string.personal_data_type_NONE);
