@@ -359,8 +359,7 @@ public class VisitorListActivity extends QomoActivity
                                 // Zones are matched by name, so the first zone with the chosen
                                 // name wins.
                                 for (Zone zone : mCurrentOrganization.zoneSet) {
-                                    String name = string.toString();
-                                    if (zone.name.equals(name)) {
+                                    if (zone.name.equals(string.toString())) {
                                         application.setmZone(zone);
                                         // Stores the zone's camera set under its id, then reads
                                         // back the camera-name list used as the sensor filter.

@@ -276,8 +276,7 @@ public final class VisitorItem extends LinearLayout implements ToastAction, View
     private String DateToDateString(Date date) {
         if (date == null) return "";
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-        String dateString = formatter.format(date);
-        return dateString;
+        return formatter.format(date);
     }
 
     public void setVisitorListener(IVisitorItemListener listener) {

@@ -148,8 +148,7 @@ public class VisitorItemDetail extends QomoActivity implements XCollapsingToolba
         // An empty level leaves the previous text. A level not in the map shows the NONE string.
         if (membershipLevel != null && membershipLevel.length()>0 ){
             if (membershipLevelMap.containsKey(membershipLevel)) {
-                String type_string = membershipLevelMap.get(membershipLevel);
-                mMembershipLevel.setText(type_string);
+                mMembershipLevel.setText(membershipLevelMap.get(membershipLevel));
             } else {
                 mMembershipLevel.setText(R.string.personal_data_type_NONE);
             }

@@ -52,9 +52,8 @@ public final class NotificationItemLayout extends LinearLayout {
 
         mTitleText.setText(mNotification.title);
         mContText.setText(mNotification.text);
-        String time = mNotification.time;
         // A time that fails to parse gives null, and the row then shows an empty time.
-        Date date = TransformTime(time, false);
+        Date date = TransformTime(mNotification.time, false);
         String timeText = DateToDateString(date);
         mTimeText.setText(timeText);
 
