@@ -22,13 +22,13 @@ public class HttpSettingActivity extends QomoActivity
 
     @Override protected void initView()
     {
-        mCurrentHttpApiText = (TextView) findViewById(R.id.current_http_api_text);
+        mCurrentHttpApiText = findViewById(R.id.current_http_api_text);
 
-        mProductBtn = (Button) findViewById(R.id.product_btn);
-        mStagingBtn = (Button) findViewById(R.id.staging_btn);
-        mDevBtn = (Button) findViewById(R.id.dev_btn);
-        mSaveBtn = (Button) findViewById(R.id.save_btn);
-        mInputApiUrlEditText = (EditText) findViewById(R.id.api_http_text);
+        mProductBtn = findViewById(R.id.product_btn);
+        mStagingBtn = findViewById(R.id.staging_btn);
+        mDevBtn = findViewById(R.id.dev_btn);
+        mSaveBtn = findViewById(R.id.save_btn);
+        mInputApiUrlEditText = findViewById(R.id.api_http_text);
         setOnClickListener(new int[]{R.id.product_btn, R.id.staging_btn, R.id.dev_btn, R.id.save_btn});
     }
 
@@ -65,11 +65,11 @@ public class HttpSettingActivity extends QomoActivity
                     toast("请选择正确的连接！");
                     return;
                 }
-                QomoApplication qomoApplication1 = (QomoApplication) getActivity().getApplication();
+                QomoApplication qomoApplication = (QomoApplication) getActivity().getApplication();
                 // The URL is stored first, then HTTP is re-initialised, and the screen closes only
                 // after both calls return.
-                qomoApplication1.setHttpUrl(inputUrl);
-                qomoApplication1.initHttp();
+                qomoApplication.setHttpUrl(inputUrl);
+                qomoApplication.initHttp();
                 toast("嗯？？不错！你打开新世界的大门");
                 finish();
                 break;

@@ -42,8 +42,8 @@ public class OrganizationChoiceActivity extends QomoActivity {
         mExtraType = getIntent().getStringExtra("type");
         mOrgTree = new ArrayList<>();
         mQomoApplication = (QomoApplication) getContext().getApplicationContext();
-        mMainLinearLayout = (LinearLayout) findViewById(R.id.org_layout);
-        mSearchView = (SearchView) findViewById(R.id.search_edittext);
+        mMainLinearLayout = findViewById(R.id.org_layout);
+        mSearchView = findViewById(R.id.search_edittext);
         mSearchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String s) {
@@ -182,12 +182,12 @@ public class OrganizationChoiceActivity extends QomoActivity {
     }
 
 
-    private void initSubTree(Organization organizationList) {
+    private void initSubTree(Organization organization) {
         mMainLinearLayout.removeAllViews();
         TreeNode root = TreeNode.root();
 
         // A null query shows the chosen organization's subtree without filtering.
-        addTreeView(organizationList, root, null, null);
+        addTreeView(organization, root, null, null);
         tView = new AndroidTreeView(getContext(), root);
         tView.setDefaultAnimation(true);
         tView.setDefaultNodeClickListener(nodeClickListener);

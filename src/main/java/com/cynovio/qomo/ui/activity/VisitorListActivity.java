@@ -57,14 +57,14 @@ public class VisitorListActivity extends QomoActivity
         implements OnRefreshLoadMoreListener, IVisitorItemListener {
     //flutter
 
-    private static final String BATTERY_CHANNEL = "com.shangdi.qomo.flutter.back";
+    private static final String BACK_CHANNEL = "com.shangdi.qomo.flutter.back";
 
     private String TAG = "VisitorListActivity=====";
     private SmartRefreshLayout mRefreshLayout;
     private Organization mCurrentOrganization;
     private GetVisitListApi requestApi;
     private RecyclerView.LayoutManager mLayoutManager;
-    private LinearLayout mRecyclerView;
+    private LinearLayout mVisitorList;
     private TextView mCurrentMembershipType;
     private TextView mCurrentQueryTime;
     private TextView mCurrentQueryCamera;
@@ -83,7 +83,7 @@ public class VisitorListActivity extends QomoActivity
     private QomoApplication application;
     private List<String> mCurrentCameraList = new ArrayList<>();
     private List<String> mCurrentZoneList = new ArrayList<>();
-    private VisitorItem mCurrentAcivityItem = null;
+    private VisitorItem mCurrentActiveItem = null;
     private Camera mCurrentCamera;
     private Map mCameras = new HashMap();
     private FlutterEngine flutterEngine;
@@ -99,14 +99,14 @@ public class VisitorListActivity extends QomoActivity
      */
     public void configureFlutterEngine(FlutterEngine flutterEngine) {
 
-        new MethodChannel(flutterEngine.getDartExecutor(), BATTERY_CHANNEL)
+        new MethodChannel(flutterEngine.getDartExecutor(), BACK_CHANNEL)
                 .setMethodCallHandler(
                         (call, result) -> {
                             if (call.method.equals("goBackWithResult")){
                                 // 100 is the request code passed to startActivityForResult in
                                 // VisitorChange.
                                 finishActivity(100);
-                                Boolean isEdit = (Boolean)call.argument("isEdit");
+                                Boolean isEdit = call.argument("isEdit");
                                 if (isEdit) {
                                     // onRefresh ignores its argument, so null is accepted here.
                                     onRefresh(null);
@@ -132,7 +132,7 @@ public class VisitorListActivity extends QomoActivity
         mRefreshLayout = findViewById(R.id.visitor_layout_refresh);
         mListNoData = findViewById(R.id.list_no_data);
         mRefreshLayout.setOnRefreshLoadMoreListener(this);
-        mRecyclerView = findViewById(R.id.visitor_list);
+        mVisitorList = findViewById(R.id.visitor_list);
         mLayoutManager = new LinearLayoutManager(this);
         mCurrentMembershipType = findViewById(R.id.current_membership_level_textView);
         mCurrentQueryTime = findViewById(R.id.current_date_textView);
@@ -149,11 +149,11 @@ public class VisitorListActivity extends QomoActivity
         setOnClickListener(R.id.current_membership_level_layout,R.id.current_date_layout,R.id.current_camera_layout);
         // The engine kept on the application is reused. Otherwise one is started on the default
         // Dart entrypoint and stored for later screens.
-        flutterEngine = ((QomoApplication) application).getFlutterEngine();
+        flutterEngine = application.getFlutterEngine();
         if (flutterEngine == null) {
             flutterEngine = new FlutterEngine(getContext());
             flutterEngine.getDartExecutor().executeDartEntrypoint(DartExecutor.DartEntrypoint.createDefault());
-            ((QomoApplication) application).setFlutterEngine(flutterEngine);
+            application.setFlutterEngine(flutterEngine);
         }
         // The default query day is today, formatted in the device's default time zone. It serves
         // as both the label and the request window.
@@ -184,7 +184,7 @@ public class VisitorListActivity extends QomoActivity
         if (mCurrentCameraList.size() >0) {
             String cameras = "";
             for (String camera:mCurrentCameraList) {
-                cameras = cameras + (String) camera + ",";
+                cameras = cameras + camera + ",";
             }
             Log.d(TAG, "_url: " + cameras);
             requestApi.setCreator_sensor_name__in(cameras);
@@ -230,8 +230,8 @@ public class VisitorListActivity extends QomoActivity
                         // reloading from page 1. Each row reports swipes and actions back to this
                         // activity.
                         for(Visitor<Customer,String> visitor:visitListBean.results) {
-                            VisitorItem table = new VisitorItem(getContext(),visitor,mMembershipLevelMap,VisitorListActivity.this);
-                            mRecyclerView.addView(table);
+                            VisitorItem visitorItem = new VisitorItem(getContext(),visitor,mMembershipLevelMap,VisitorListActivity.this);
+                            mVisitorList.addView(visitorItem);
                         }
                         if (method == 0) {
 
@@ -273,7 +273,7 @@ public class VisitorListActivity extends QomoActivity
     @Override
     public void onRefresh(RefreshLayout refreshLayout) {
         // Paging state is reset before reloading so stale rows and flags don't carry over.
-        mRecyclerView.removeAllViews();
+        mVisitorList.removeAllViews();
         currentPage = 1;
         hasNext = false;
         hasPrevious = false;
@@ -292,10 +292,10 @@ public class VisitorListActivity extends QomoActivity
                         .setListener((dialog, position, string) ->  {
                             // Labels are mapped back to their level key. If two keys share a
                             // label, the last one met in iteration wins.
-                            String keyT = null;
+                            String levelKey = null;
                             for (Object key : mMembershipLevelCurrent.keySet()) {
                                 if(string.equals(mMembershipLevelCurrent.get(key))){
-                                    keyT = (String)key;
+                                    levelKey = (String)key;
                                 }
                             }
                             currentPage = 0;
@@ -304,11 +304,11 @@ public class VisitorListActivity extends QomoActivity
                             if (string.equals("全部")) {
                                 requestApi.setCustomer__membership_level__in("DEFAULT");
                             }else{
-                                requestApi.setCustomer__membership_level__in(keyT);
+                                requestApi.setCustomer__membership_level__in(levelKey);
                             }
 
                             mCurrentMembershipType.setText((String)string);
-                            mRecyclerView.removeAllViews();
+                            mVisitorList.removeAllViews();
                             currentPage = 1;
                             initData(0);
                             getCustomerCount(mCurrentOrganization);
@@ -331,7 +331,7 @@ public class VisitorListActivity extends QomoActivity
                                 mCurrentQueryTime.setText(mCurrentTime);
                                 requestApi.setTime_after(ToolsHelper.DateTimeToUTCTimeString(mCurrentTime + " 00:00:00"))
                                     .setTime_before(ToolsHelper.DateTimeToUTCTimeString(mCurrentTime + " 23:59:59"));
-                                mRecyclerView.removeAllViews();
+                                mVisitorList.removeAllViews();
                                 currentPage = 1;
                                 initData(0);
                                 getCustomerCount(mCurrentOrganization);
@@ -358,21 +358,20 @@ public class VisitorListActivity extends QomoActivity
                             }else{
                                 // Zones are matched by name, so the first zone with the chosen
                                 // name wins.
-                                for (Zone zoneI : mCurrentOrganization.zoneSet) {
-                                    String name = (String)string.toString();
-                                    if (zoneI.name.equals(name)) {
-                                        application.setmZone(zoneI);
+                                for (Zone zone : mCurrentOrganization.zoneSet) {
+                                    if (zone.name.equals(string.toString())) {
+                                        application.setmZone(zone);
                                         // Stores the zone's camera set under its id, then reads
                                         // back the camera-name list used as the sensor filter.
-                                        application.setZoneCameraFace(zoneI.id,zoneI.camera_set);
-                                        mCurrentCameraList = application.getZoneCameraFace(zoneI.id);
+                                        application.setZoneCameraFace(zone.id,zone.camera_set);
+                                        mCurrentCameraList = application.getZoneCameraFace(zone.id);
                                         break;
                                     }
                                 }
                                 mCurrentQueryCamera.setText(string.toString());
                             }
 
-                            mRecyclerView.removeAllViews();
+                            mVisitorList.removeAllViews();
                             currentPage = 1;
                             // The no-argument initData rebuilds the request from the default
                             // organization and the stored zone. This also resets the membership
@@ -394,16 +393,16 @@ public class VisitorListActivity extends QomoActivity
     }
 
     @Override
-    public void VisitorChange(Visitor<Customer, String> visitor,String typeS) {
+    public void VisitorChange(Visitor<Customer, String> visitor,String type) {
         // Organization id, customer id or face id, token and host are passed as route query
         // parameters. Types other than "detail" and "relation" are ignored.
-        QomoApplication applicationF = (QomoApplication) (QomoApplication) getContext().getApplicationContext();
-        String organizationId = applicationF.getDefaultOrganizationShop().id;
-        String token = applicationF.getToken();
-        String host  = applicationF.getHttpUrl();
+        QomoApplication qomoApplication = (QomoApplication) getContext().getApplicationContext();
+        String organizationId = qomoApplication.getDefaultOrganizationShop().id;
+        String token = qomoApplication.getToken();
+        String host  = qomoApplication.getHttpUrl();
         String id ="my_engine_id";
         Map addParams = new HashMap<>();
-        if ("detail".equals(typeS)) {
+        if ("detail".equals(type)) {
             // The back handler is registered before the route is pushed and the screen is started,
             // so the return call finds it.
             configureFlutterEngine(flutterEngine);
@@ -411,7 +410,7 @@ public class VisitorListActivity extends QomoActivity
             Intent intent = FlutterActivity.withCachedEngine(id).build(getContext());
             intent.putExtra("background_mode", "transparent");
             startActivityForResult(intent,100);
-        }else if ("relation".equals(typeS)) {
+        }else if ("relation".equals(type)) {
             addParams.put("faceID", visitor.face);
             configureFlutterEngine(flutterEngine);
             flutterEngine.getNavigationChannel().pushRoute("faceSimilar/?" + "mFaceID=" + visitor.face + "&mToken=" + token + "&mHostUrl=" + host);
@@ -425,29 +424,29 @@ public class VisitorListActivity extends QomoActivity
     @Override
     public void SwipeWrapperBegin(VisitorItem visitorItem) {
         // Only one row stays swiped open: starting a swipe closes the previously open row.
-        if (mCurrentAcivityItem != null) {
-            mCurrentAcivityItem.SwiperClose();
+        if (mCurrentActiveItem != null) {
+            mCurrentActiveItem.SwiperClose();
         }
 
     }
 
     @Override
     public void SwipeWrapperEnd(VisitorItem visitorItem) {
-        mCurrentAcivityItem = visitorItem;
+        mCurrentActiveItem = visitorItem;
     }
 
     @Override
     public void SwipeWrapperReturn(VisitorItem visitorItem) {
         // Cleared only when the row that closed is the one recorded as open.
-        if (mCurrentAcivityItem == visitorItem) {
-            mCurrentAcivityItem = null;
+        if (mCurrentActiveItem == visitorItem) {
+            mCurrentActiveItem = null;
         }
     }
 
     @Override
     protected void onDestroy() {
         // The engine outlives this screen, so the back handler that holds it is dropped.
-        new MethodChannel(flutterEngine.getDartExecutor(), BATTERY_CHANNEL).setMethodCallHandler(null);
+        new MethodChannel(flutterEngine.getDartExecutor(), BACK_CHANNEL).setMethodCallHandler(null);
         super.onDestroy();
     }
 
@@ -496,10 +495,10 @@ public class VisitorListActivity extends QomoActivity
         mCurrentZoneList.clear();
         // Each zone is listed once if it has at least one "face" camera. A stored zone found by
         // name also restores its camera-name filter.
-        Zone mZone = this.application.getmZone();
-        String ZoneName = "";
-        if (mZone != null) {
-            ZoneName = mZone.name;
+        Zone storedZone = this.application.getmZone();
+        String zoneName = "";
+        if (storedZone != null) {
+            zoneName = storedZone.name;
         }
         if (mCurrentOrganization != null){
             for (Zone zone: mCurrentOrganization.zoneSet) {
@@ -512,8 +511,8 @@ public class VisitorListActivity extends QomoActivity
                         }
                     }
                 }
-                if (ZoneName.length() > 0 && zone.name.equals(ZoneName)) {
-                    Log.d(TAG, "ZoneName: " + ZoneName);
+                if (zoneName.length() > 0 && zone.name.equals(zoneName)) {
+                    Log.d(TAG, "ZoneName: " + zoneName);
                     mCurrentCameraList = application.getZoneCameraFace(zone.id);
                     Log.d(TAG, "mCurrentCameraList11: " + mCurrentCameraList);
 
@@ -521,8 +520,8 @@ public class VisitorListActivity extends QomoActivity
             }
         }
         // The label falls back to "全部" when no zone is stored.
-        if (ZoneName.length() > 0) {
-            this.mCurrentQueryCamera.setText(ZoneName);
+        if (zoneName.length() > 0) {
+            this.mCurrentQueryCamera.setText(zoneName);
         }else{
             this.mCurrentQueryCamera.setText("全部");
         }

@@ -42,7 +42,7 @@ public class VisitorItemDetail extends QomoActivity implements XCollapsingToolba
 
 
     private SmartRefreshLayout mRefreshLayout;
-    private LinearLayout mRecyclerView;
+    private LinearLayout mVisitList;
     private TextView mName, mGender, mBirthday,mNotes, mMembershipLevel;
     private String mOrganization, mLastTime, mCustomer;
 
@@ -76,7 +76,7 @@ public class VisitorItemDetail extends QomoActivity implements XCollapsingToolba
         mListVisitor = new ArrayList();
         mRefreshLayout = findViewById(R.id.visitor_item_detail_layout_refresh);
         mRefreshLayout.setOnRefreshLoadMoreListener(this);
-        mRecyclerView = findViewById(R.id.visitor_item_detail_list);
+        mVisitList = findViewById(R.id.visitor_item_detail_list);
 
         mName = findViewById(R.id.visitor_item_detail_name);
         mGender = findViewById(R.id.visitor_item_detail_gender);
@@ -143,13 +143,12 @@ public class VisitorItemDetail extends QomoActivity implements XCollapsingToolba
             mBirthday.setText(String.valueOf(age));
         }
 
-        Map<String, String> mMembershipLevelMap = ((QomoApplication)(getActivity().getApplication())).getmMembershipLevelMap();
+        Map<String, String> membershipLevelMap = ((QomoApplication)(getActivity().getApplication())).getmMembershipLevelMap();
 
         // An empty level leaves the previous text. A level not in the map shows the NONE string.
         if (membershipLevel != null && membershipLevel.length()>0 ){
-            if (mMembershipLevelMap.containsKey(membershipLevel)) {
-                String type_string = mMembershipLevelMap.get(membershipLevel);
-                mMembershipLevel.setText(type_string);
+            if (membershipLevelMap.containsKey(membershipLevel)) {
+                mMembershipLevel.setText(membershipLevelMap.get(membershipLevel));
             } else {
                 mMembershipLevel.setText(R.string.personal_data_type_NONE);
             }
@@ -170,7 +169,7 @@ public class VisitorItemDetail extends QomoActivity implements XCollapsingToolba
             // Placeholder with an empty month that is never added to the layout. The first result
             // always differs from it and starts a real group.
             mCurrentCustomerVisitor = new CustomerVisitorListItem(getContext());
-            mRecyclerView.removeAllViews();
+            mVisitList.removeAllViews();
         }
 
         GetVisitListApi req = new GetVisitListApi().setCustomer(mCustomer).setOrganization(mOrganization).setExpand("customer").setPage(currentPage + 1).setPage_size(50);
@@ -198,7 +197,7 @@ public class VisitorItemDetail extends QomoActivity implements XCollapsingToolba
                     if (!mCurrentCustomerVisitor.getCurrentTime().equals(time)) {
                         mCurrentCustomerVisitor = new CustomerVisitorListItem(VisitorItemDetail.this.getContext());
                         mCurrentCustomerVisitor.setCurrentTime(time);
-                        mRecyclerView.addView(mCurrentCustomerVisitor);
+                        mVisitList.addView(mCurrentCustomerVisitor);
                     }
 
                     mCurrentCustomerVisitor.addVisiterItem(visiter);
@@ -290,8 +289,8 @@ public class VisitorItemDetail extends QomoActivity implements XCollapsingToolba
         private  String currentTime = "";
         private int widthSpce = 0 ;
 
-        public CustomerVisitorListItem(Context paramContext) {
-            super(paramContext);
+        public CustomerVisitorListItem(Context context) {
+            super(context);
             initLayout();
         }
 
@@ -308,9 +307,9 @@ public class VisitorItemDetail extends QomoActivity implements XCollapsingToolba
 
         public void addVisiterItem(Visitor  item){
 
-            CustomerVisitorItemDetail ImageItem = new CustomerVisitorItemDetail(getContext());
-            ImageItem.setVisitor(item);
-            mImageGridLayout.addView(ImageItem);
+            CustomerVisitorItemDetail imageItem = new CustomerVisitorItemDetail(getContext());
+            imageItem.setVisitor(item);
+            mImageGridLayout.addView(imageItem);
 
         }
         private void initLayout() {
