@@ -79,13 +79,13 @@ public class SalesDataFragment
 
     @Override
     protected void initView() {
-        mWeekChart = (LineChart) findViewById(R.id.line_chart_week);
-        mMonthChart = (LineChart) findViewById(R.id.line_chart_month);
-        mWeekText = (TextView) findViewById(R.id.week_text);
-        mMonthText = (TextView) findViewById(R.id.month_text);
-        mPriceLayout = (LinearLayout) findViewById(R.id.price_layout);
-        mConversionRateLayout = (LinearLayout) findViewById(R.id.conversion_rate_layout);
-        mSalesAnalysisLayout = (LinearLayout) findViewById(R.id.sales_analysis_layout);
+        mWeekChart = findViewById(R.id.line_chart_week);
+        mMonthChart = findViewById(R.id.line_chart_month);
+        mWeekText = findViewById(R.id.week_text);
+        mMonthText = findViewById(R.id.month_text);
+        mPriceLayout = findViewById(R.id.price_layout);
+        mConversionRateLayout = findViewById(R.id.conversion_rate_layout);
+        mSalesAnalysisLayout = findViewById(R.id.sales_analysis_layout);
 
         mPriceLayout.setBackgroundColor(getColor(R.color.colorTitleBar));
         initCheckedLinear();

@@ -71,12 +71,12 @@ public class ShopRankFragment
 
     @Override
     protected void initView() {
-        mWeekLayout = (LinearLayout) findViewById(R.id.rank_week_layout);
-        mMonthLayout = (LinearLayout) findViewById(R.id.rank_month_layout);
-        mRankListLayout = (LinearLayout) findViewById(R.id.rank_list_layout);
-        mHeadList = (TextView) findViewById(R.id.list_head);
-        mWeekText = (TextView) findViewById(R.id.rank_week_text);
-        mMonthText = (TextView) findViewById(R.id.rank_month_text);
+        mWeekLayout = findViewById(R.id.rank_week_layout);
+        mMonthLayout = findViewById(R.id.rank_month_layout);
+        mRankListLayout = findViewById(R.id.rank_list_layout);
+        mHeadList = findViewById(R.id.list_head);
+        mWeekText = findViewById(R.id.rank_week_text);
+        mMonthText = findViewById(R.id.rank_month_text);
         setOnClickListener(R.id.rank_week_layout,R.id.rank_month_layout);
         // mCurrentType starts at 0, so the week tab is highlighted first.
         initCheckedLinear();

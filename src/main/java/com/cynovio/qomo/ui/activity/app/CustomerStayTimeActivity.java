@@ -60,12 +60,12 @@ public class CustomerStayTimeActivity extends QomoActivity {
 
     @Override
     protected void initView() {
-        mStaySelectZoneName = (TextView) findViewById(R.id.stay_select_zone_name);
-        mStaySelectZone = (LinearLayout) findViewById(R.id.stay_select_zone);
+        mStaySelectZoneName = findViewById(R.id.stay_select_zone_name);
+        mStaySelectZone = findViewById(R.id.stay_select_zone);
 
-        mStayTimeBar = (BarChart) findViewById(R.id.stay_time_bar);
-        mBeginTime = (TextView) findViewById(R.id.stay_begin_time_text);
-        mEndTime = (TextView) findViewById(R.id.stay_end_time_text);
+        mStayTimeBar = findViewById(R.id.stay_time_bar);
+        mBeginTime = findViewById(R.id.stay_begin_time_text);
+        mEndTime = findViewById(R.id.stay_end_time_text);
         setOnClickListener(R.id.stay_select_end_date_layout, R.id.stay_select_begin_date_layout, R.id.stay_select_zone);
     }
 

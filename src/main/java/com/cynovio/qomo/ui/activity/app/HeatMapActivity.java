@@ -107,7 +107,7 @@ public class HeatMapActivity extends QomoActivity {
     @Override
     protected void initView() {
         // HeatMap
-        mHeatMap = (HeatMap) findViewById(R.id.heatmap);
+        mHeatMap = findViewById(R.id.heatmap);
         mHeatmapGamut = findViewById(R.id.heatmap_gamut);
         mCurrentHeatmapLinear = findViewById(R.id.current_heat_map_layout);
         mCurrentHeatmapTextView = findViewById(R.id.current_heat_map_textview);
@@ -140,9 +140,9 @@ public class HeatMapActivity extends QomoActivity {
         mHeatMap.setMaximumOpacity(200);
 
         // 初始化时间
-        mBeginTime = (TextView) findViewById(R.id.begin_time_text);
-        mEndTime = (TextView) findViewById(R.id.end_time_text);
-        mHeatmapDt = (AppCompatImageView) findViewById(R.id.heatmap_dt);
+        mBeginTime = findViewById(R.id.begin_time_text);
+        mEndTime = findViewById(R.id.end_time_text);
+        mHeatmapDt = findViewById(R.id.heatmap_dt);
 
         setOnClickListener(R.id.current_heat_map_location, R.id.select_end_date_layout, R.id.select_begin_date_layout, R.id.current_heat_map_textview);
     }
@@ -600,11 +600,11 @@ public class HeatMapActivity extends QomoActivity {
             ViewGroup mMainLayout = (ViewGroup) LayoutInflater.from(getContext()).inflate(R.layout.heat_map_area_table_layout, this, false);
             this.addView(mMainLayout);
 
-            mTableLayout = (TableLayout) findViewById(R.id.table_body_heatmap);
-            mTableLayoutScrollBody = (TableLayout) findViewById(R.id.table_body_heatmap_body);
+            mTableLayout = findViewById(R.id.table_body_heatmap);
+            mTableLayoutScrollBody = findViewById(R.id.table_body_heatmap_body);
 
             // This writes the activity's mTableRow field, which each new table replaces.
-            mTableRow = (TableRow) findViewById(R.id.table_body_heatmap_detail);
+            mTableRow = findViewById(R.id.table_body_heatmap_detail);
         }
 
 
@@ -653,7 +653,7 @@ public class HeatMapActivity extends QomoActivity {
             // Main view
             mMainLayout = (ViewGroup) LayoutInflater.from(getContext()).inflate(R.layout.query_store_tour_list_cell_layout, this, false);
             this.addView(mMainLayout);
-            mCellTextView = (TextView) mMainLayout.findViewById(R.id.cell_textView);
+            mCellTextView = mMainLayout.findViewById(R.id.cell_textView);
             mCellTextView.setText(text);
             mCellTextView.setTextSize(14);
             // setWidth takes pixels while setTextSize(14) is in sp, so the cell width does not

@@ -352,9 +352,9 @@ public class HeatWholeActivity extends QomoActivity {
 
             addView(LayoutInflater.from(getContext()).inflate(R.layout.heat_map_area_table_layout, this, false));
 
-            mTableLayout = (TableLayout) findViewById(R.id.table_body_heatmap);
+            mTableLayout = findViewById(R.id.table_body_heatmap);
 
-            mTableRow = (TableRow) findViewById(R.id.table_body_heatmap_detail);
+            mTableRow = findViewById(R.id.table_body_heatmap_detail);
             mTableRow.setVisibility(View.GONE);
         }
 

@@ -59,7 +59,7 @@ public class StoreCustomerRankingActivity extends QomoActivity
 
         setRightTitle(organizationName);
 
-        mSeletedTextView = (TextView)findViewById(R.id.op_datetime_text);
+        mSeletedTextView = findViewById(R.id.op_datetime_text);
 
 
         // Same "yyyy-MM-dd" shape that onSelected builds, so DateDialog.setDate and the fragments
