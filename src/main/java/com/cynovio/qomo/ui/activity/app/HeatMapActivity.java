@@ -502,9 +502,9 @@ public class HeatMapActivity extends QomoActivity {
         showDialog();
         // The scale tops out at 95% of the largest cell, so the hottest spots saturate. With a
         // largest value of 200 the map maximum is 190 and the legend shows 180 and 90.
-        mHeatMap.setMaximum(Math.round(mHeatMaxValue * (double) 0.95));
-        mHeatMapLocationMax.setText(String.valueOf(Math.round(mHeatMaxValue * (double) 0.90)));
-        mHeatMapLocationMiddle.setText(String.valueOf(Math.round(mHeatMaxValue * (double) 0.45)));
+        mHeatMap.setMaximum(Math.round(mHeatMaxValue * 0.95));
+        mHeatMapLocationMax.setText(String.valueOf(Math.round(mHeatMaxValue * 0.90)));
+        mHeatMapLocationMiddle.setText(String.valueOf(Math.round(mHeatMaxValue * 0.45)));
         // Points are added and rendered off the main thread. Only invalidation, closing the dialog
         // and visibility changes happen back on the UI thread.
         AsyncTask.execute(new Runnable() {
