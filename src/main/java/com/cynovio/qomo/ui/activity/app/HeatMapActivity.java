@@ -621,8 +621,8 @@ public class HeatMapActivity extends QomoActivity {
 
         // 设置行数
         TableRow.LayoutParams layoutParams = new TableRow.LayoutParams();
-        // Unit 1 is TypedValue.COMPLEX_UNIT_DIP, so each row gets a 1 dp left margin.
-        layoutParams.leftMargin = (int)TypedValue.applyDimension(1, 1, getResources().getDisplayMetrics());
+        // Each row gets a 1 dp left margin.
+        layoutParams.leftMargin = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1, getResources().getDisplayMetrics());
         tableRow.setLayoutParams(layoutParams);
 
         // 添加数据列
