@@ -261,8 +261,6 @@ public class HeatMapActivity extends QomoActivity {
         mCurrentOrg = ((QomoApplication)getActivity().getApplication()).getDefaultOrganizationShop();
 
 
-        String curOrgUUID  = mCurrentOrg.id;
-
         // 摄像头模式
         if (!isWholeHeat) {
             // Only the first page of up to 100 "leash" cameras is listed.
@@ -303,7 +301,7 @@ public class HeatMapActivity extends QomoActivity {
             // filter below needs no further request.
             EasyHttp.get(this)
                      .api(new GetZoneListApi()
-                                        .setOrganization(curOrgUUID)
+                                        .setOrganization(mCurrentOrg.id)
                                         .setExpand("camera_set")
                                         .setPage_size(9999))
                      .request(new HttpCallback<ZoneBean>(this) {
