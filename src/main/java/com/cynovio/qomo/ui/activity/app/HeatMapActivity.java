@@ -345,7 +345,7 @@ public class HeatMapActivity extends QomoActivity {
     /**
      * 初始化底图
      */
-    private void initHeatmapData(Camera camera, Zone zone, boolean isWholeHeat) {
+    private void initHeatmapData(Camera camera, Zone zone, boolean isCamera) {
 
         if (ToolsHelper.CompareDate(mEndTime.getText().toString(), mBeginTime.getText().toString(), null) < 0) {
             toast(R.string.heatmap_select_time_error);
@@ -371,7 +371,7 @@ public class HeatMapActivity extends QomoActivity {
         GetAnalysisApi getAnalysisApi;
         // True here selects the camera branch; callers pass the opposite of the activity's
         // isWholeHeat field.
-        if (isWholeHeat) {
+        if (isCamera) {
             GlideApp.with(getContext()).load(camera.snapshot).into(mHeatmapDt);
             // The begin day starts at 00:00:00 and the end day ends at 23:59:59, so both whole
             // days are included. Picking the same day for both gives one full day.
