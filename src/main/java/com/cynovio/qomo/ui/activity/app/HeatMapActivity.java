@@ -512,17 +512,17 @@ public class HeatMapActivity extends QomoActivity {
                 // Add Data point
                 for(int x = 0; x < datalist.size(); x++) {
                     for (int y = 0;  y < datalist.get(x).size(); y++) {
-                        String tempData = datalist.get(x).get(y);
-                        if (!tempData.equals("")) {
-                            float tempDataValue = Float.parseFloat(tempData);
+                        String cellText = datalist.get(x).get(y);
+                        if (!cellText.equals("")) {
+                            float cellValue = Float.parseFloat(cellText);
                             // Cells below 5 are skipped, so low values leave no mark at all.
-                            if (!(tempDataValue < 5 )) {
-                                list.add(tempDataValue);
+                            if (!(cellValue < 5 )) {
+                                list.add(cellValue);
                                 // x is the row index and y the column index, so rows run along the
                                 // vertical axis. Both are divided by 100, e.g. row 20, column 50
                                 // becomes (0.5, 0.2); only indexes 0 to 100 stay inside the 0 to 1
                                 // range.
-                                HeatMap.DataPoint point = new HeatMap.DataPoint(y / (float) 100, x / (float) 100, tempDataValue);
+                                HeatMap.DataPoint point = new HeatMap.DataPoint(y / (float) 100, x / (float) 100, cellValue);
                                 mHeatMap.addData(point);
                             }
                         }

@@ -190,10 +190,10 @@ public class HeatWholeActivity extends QomoActivity {
                     // brackets leaves ["1","2"] and ["3","4"].
                     hmData = hmData.replace("[[", "[").replace("]]", "]");
 
-                    List<String> strList = new ArrayList<>(Arrays.asList(hmData.split("],")));
+                    List<String> rowList = new ArrayList<>(Arrays.asList(hmData.split("],")));
                     mHmDataList = new ArrayList<>();
-                    for (String str : strList) {
-                        mHmDataList.add(Arrays.asList(str.replace("[", "").replace("]", "").split(",")));
+                    for (String row : rowList) {
+                        mHmDataList.add(Arrays.asList(row.replace("[", "").replace("]", "").split(",")));
                     }
 
                     initHeatmapView(mHmDataList);
@@ -230,20 +230,20 @@ public class HeatWholeActivity extends QomoActivity {
                 List<Float> floatList = new ArrayList<>();
                 for (int i = 0; i < datalist.size(); i++) {
                     for (int j = 0; j < datalist.get(i).size(); j++) {
-                        String txt = datalist.get(i).get(j);
+                        String cellText = datalist.get(i).get(j);
                         // Empty cells, such as those produced by "[]", are skipped before parsing.
-                        if (txt.equals("")) {
+                        if (cellText.equals("")) {
                             continue;
                         }
-                        float thisData = Float.parseFloat(txt);
-                        if (thisData < 10) {
+                        float cellValue = Float.parseFloat(cellText);
+                        if (cellValue < 10) {
                             continue;
                         }
-                        floatList.add(thisData);
+                        floatList.add(cellValue);
 
                         // Row index i is the y axis and column index j is the x axis. Both are
                         // divided by 100, so column 50 of row 25 is placed at (0.5, 0.25).
-                        HeatMap.DataPoint point = new HeatMap.DataPoint((float) j / 100, (float) i / 100, thisData);
+                        HeatMap.DataPoint point = new HeatMap.DataPoint((float) j / 100, (float) i / 100, cellValue);
                         mHeatMap.addData(point);
                     }
                 }
