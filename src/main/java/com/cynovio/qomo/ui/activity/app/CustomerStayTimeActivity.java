@@ -75,10 +75,10 @@ public class CustomerStayTimeActivity extends QomoActivity {
         // the range first covers a single day.
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
         Date curDate = new Date(System.currentTimeMillis());
-        String str = formatter.format(curDate);
+        String today = formatter.format(curDate);
 
-        mBeginTime.setText(str);
-        mEndTime.setText(str);
+        mBeginTime.setText(today);
+        mEndTime.setText(today);
         application = (QomoApplication) getActivity().getApplication();
 
         mCurrentOrg = application.getDefaultOrganizationShop();
@@ -163,36 +163,36 @@ public class CustomerStayTimeActivity extends QomoActivity {
         // With no cameras selected, no sensor filter is sent and the query covers the whole
         // organization. Labels are joined with a trailing comma, for example "a,b,".
         if(mCurrentCameraList.size()>0){
-            String _url = "";
+            String sensorNames = "";
             for (Camera camera : mCurrentCameraList) {
-                _url += camera.label + ",";
+                sensorNames += camera.label + ",";
             }
-            api.setCreatorSensorName(_url);
-            Log.d(TAG, "_url: " + _url);
+            api.setCreatorSensorName(sensorNames);
+            Log.d(TAG, "_url: " + sensorNames);
         }
 
         EasyHttp.get(this)
                 .api(api)
                 .request(new HttpCallback<String>(this) {
                     @Override
-                    public void onSucceed(String rsponse) {
-                        Log.d(TAG, "result: "+rsponse);
-                        JSONObject jsonRsponse;
+                    public void onSucceed(String response) {
+                        Log.d(TAG, "result: "+response);
+                        JSONObject jsonResponse;
                         try {
-                            jsonRsponse = new JSONObject(rsponse);
-                            JSONArray mapArray = jsonRsponse.getJSONArray("rows");
+                            jsonResponse = new JSONObject(response);
+                            JSONArray rows = jsonResponse.getJSONArray("rows");
 
-                            if(mapArray.length()>0) {
+                            if(rows.length()>0) {
                                 // Buckets missing from this answer show 0, not the last query's count
                                 for (LocalLineData data : dataList) data.yValue = 0;
                                 // Each row: column 1 is the bucket name, column 2 the count
-                                for(int i=0;i<mapArray.length();i++){
-                                    String xaxval = mapArray.getJSONArray(i).getString(1);
+                                for(int i=0;i<rows.length();i++){
+                                    String bucketName = rows.getJSONArray(i).getString(1);
                                     for(LocalLineData data:dataList){
-                                        if(data.xAxisValue.equals(xaxval)){
+                                        if(data.xAxisValue.equals(bucketName)){
                                             // Only matching buckets are overwritten. Rows with an
                                             // unknown bucket name are ignored.
-                                            data.yValue = mapArray.getJSONArray(i).getInt(2);
+                                            data.yValue = rows.getJSONArray(i).getInt(2);
                                         }
                                     }
                                 }
