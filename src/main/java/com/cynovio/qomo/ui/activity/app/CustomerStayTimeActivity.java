@@ -196,7 +196,7 @@ public class CustomerStayTimeActivity extends QomoActivity {
                                         }
                                     }
                                 }
-                                DrawChar();
+                                DrawChart();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -210,7 +210,7 @@ public class CustomerStayTimeActivity extends QomoActivity {
                 });
     }
 
-    private void DrawChar(){
+    private void DrawChart(){
         mStayTimeBar.clear();
         List<BarEntry> values = new ArrayList<>();
         for(LocalLineData data:dataList){
