@@ -45,9 +45,8 @@ public class StoreCustomerRankingActivity extends QomoActivity
 
         // The extra is turned into text and parsed as JSON, so callers must pass an Organization
         // serialized as a JSON string.
-        Object obj = getIntent().getSerializableExtra("Organization");
-        String shopname = String.valueOf(obj);
-        Organization currrentOrganization = JSON.parseObject(shopname, Organization.class);
+        String organizationJson = String.valueOf(getIntent().getSerializableExtra("Organization"));
+        Organization currrentOrganization = JSON.parseObject(organizationJson, Organization.class);
         mOrganization = currrentOrganization;
         String organizationName = currrentOrganization.name;
         // Names longer than 4 characters are cut to their first 4 plus "...". "ABCDEF" shows as
