@@ -46,9 +46,9 @@ public class StoreCustomerRankingActivity extends QomoActivity
         // The extra is turned into text and parsed as JSON, so callers must pass an Organization
         // serialized as a JSON string.
         String organizationJson = String.valueOf(getIntent().getSerializableExtra("Organization"));
-        Organization currrentOrganization = JSON.parseObject(organizationJson, Organization.class);
-        mOrganization = currrentOrganization;
-        String organizationName = currrentOrganization.name;
+        Organization currentOrganization = JSON.parseObject(organizationJson, Organization.class);
+        mOrganization = currentOrganization;
+        String organizationName = currentOrganization.name;
         // Names longer than 4 characters are cut to their first 4 plus "...". "ABCDEF" shows as
         // "ABCD...".
         if (organizationName.length() > 4) {
@@ -68,7 +68,7 @@ public class StoreCustomerRankingActivity extends QomoActivity
 
 
         getSupportFragmentManager().beginTransaction()
-                .replace(R.id.operation_analysis_frame, ShopRankFragment.newInstance(mSeletedTime, currrentOrganization))
+                .replace(R.id.operation_analysis_frame, ShopRankFragment.newInstance(mSeletedTime, currentOrganization))
                 .commit();
 
 
@@ -106,8 +106,8 @@ public class StoreCustomerRankingActivity extends QomoActivity
 
 
     @Override
-    public void OnTitleBarRightClickCallback(Organization value) {
-        super.OnTitleBarRightClickCallback(value);
+    public void OnTitleBarRightClickCallback(Organization organization) {
+        super.OnTitleBarRightClickCallback(organization);
 
         // Swaps in SalesDataFragment for the current date, unlike the other two places, which use
         // ShopRankFragment.
