@@ -55,11 +55,11 @@ public class ShopRankFragment
     private JSONObject requestMonthJson;
     private Organization organization;
 
-    public static ShopRankFragment newInstance(String time, Organization organization1) {
+    public static ShopRankFragment newInstance(String time, Organization organization) {
         ShopRankFragment shopRankFragment = new ShopRankFragment();
         Bundle bundle = new Bundle();
         bundle.putString("time", time);
-        bundle.putString("organization", JSON.toJSONString(organization1));
+        bundle.putString("organization", JSON.toJSONString(organization));
         shopRankFragment.setArguments(bundle);
         return shopRankFragment;
     }
@@ -102,8 +102,8 @@ public class ShopRankFragment
                 // collapse into one, with the later row's value winning.
                 orgVisitsNumsMap.put(rows.getJSONArray(i).getString(1),rows.getJSONArray(i).getInt(2));
             }
-            List<Map.Entry<String, Integer>> li = new ArrayList<Map.Entry<String, Integer>>(orgVisitsNumsMap.entrySet());
-            Collections.sort(li, new Comparator<Map.Entry<String, Integer>>() {
+            List<Map.Entry<String, Integer>> rankedEntries = new ArrayList<Map.Entry<String, Integer>>(orgVisitsNumsMap.entrySet());
+            Collections.sort(rankedEntries, new Comparator<Map.Entry<String, Integer>>() {
                 public int compare(Map.Entry<String, Integer> o1, Map.Entry<String, Integer> o2) {
                     // Sorts by value, highest first; for example, 5, 12, 8 become 12, 8, 5 with
                     // ranks 1, 2, 3. Equal values keep HashMap iteration order, which is not
@@ -111,9 +111,9 @@ public class ShopRankFragment
                     return o2.getValue().compareTo(o1.getValue());
                 }
             });
-            for (int i = 0; i < li.size(); i++) {
+            for (int i = 0; i < rankedEntries.size(); i++) {
                 // Rank is list position plus one, so tied values still get distinct ranks.
-                RankItemLayout rankItemLayout = new RankItemLayout(getContext(),i + 1,li.get(i).getKey(),li.get(i).getValue());
+                RankItemLayout rankItemLayout = new RankItemLayout(getContext(),i + 1,rankedEntries.get(i).getKey(),rankedEntries.get(i).getValue());
                 mRankListLayout.addView(rankItemLayout);
             }
         }
@@ -136,14 +136,14 @@ public class ShopRankFragment
             for (int i = 0; i < rows.length(); i++) {
                 orgVisitsNumsMap.put(rows.getJSONArray(i).getString(1),rows.getJSONArray(i).getInt(2));
             }
-            List<Map.Entry<String, Integer>> li = new ArrayList<Map.Entry<String, Integer>>(orgVisitsNumsMap.entrySet());
-            Collections.sort(li, new Comparator<Map.Entry<String, Integer>>() {
+            List<Map.Entry<String, Integer>> rankedEntries = new ArrayList<Map.Entry<String, Integer>>(orgVisitsNumsMap.entrySet());
+            Collections.sort(rankedEntries, new Comparator<Map.Entry<String, Integer>>() {
                 public int compare(Map.Entry<String, Integer> o1, Map.Entry<String, Integer> o2) {
                     return o2.getValue().compareTo(o1.getValue());
                 }
             });
-            for (int i = 0; i < li.size(); i++) {
-                RankItemLayout rankItemLayout = new RankItemLayout(getContext(),i + 1,li.get(i).getKey(),li.get(i).getValue());
+            for (int i = 0; i < rankedEntries.size(); i++) {
+                RankItemLayout rankItemLayout = new RankItemLayout(getContext(),i + 1,rankedEntries.get(i).getKey(),rankedEntries.get(i).getValue());
                 mRankListLayout.addView(rankItemLayout);
             }
         }
