@@ -537,9 +537,9 @@ public class CustomerStatisticsActivity extends QomoActivity implements DateDial
         while (zoneiterator.hasNext()) {
             Zone thisZone = (Zone) zoneiterator.next();
             if (thisZone.name.equals(sensor)) {
-                Iterator keyiterator = thisZone.camera_set.iterator();
-                while (keyiterator.hasNext()) {
-                    Camera camera = (Camera) keyiterator.next();
+                Iterator cameraiterator = thisZone.camera_set.iterator();
+                while (cameraiterator.hasNext()) {
+                    Camera camera = (Camera) cameraiterator.next();
                     if (camera.function.equals("face")) {
                         mCurrentCameraList.add(camera);
                     }
@@ -920,7 +920,7 @@ public class CustomerStatisticsActivity extends QomoActivity implements DateDial
                                     if (mCurrentTimeTabTj == 2) { //月视图
                                             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
                                             date = new Date(createTimes * 1000);
-                                            String a = simpleDateFormat.format(date);
+                                            String dateText = simpleDateFormat.format(date);
                                             Calendar calendar = Calendar.getInstance();
                                             calendar.setTimeInMillis(createTimes*1000);
                                             // Day of month, 1..31, is the x value in the month
@@ -992,8 +992,8 @@ public class CustomerStatisticsActivity extends QomoActivity implements DateDial
                                         //如果存在就叠加，不存在就添加
                                         if (mBottomTimeAgeDate.containsKey(ageGroup)){
                                             Map<Integer,Integer> xValueMap=mBottomTimeAgeDate.get(ageGroup);
-                                            int detail=xValueMap.containsKey(xValue)?xValueMap.get(xValue):0;
-                                            xValueMap.put(xValue,detail+visitorNum);
+                                            int agesum=xValueMap.containsKey(xValue)?xValueMap.get(xValue):0;
+                                            xValueMap.put(xValue,agesum+visitorNum);
                                         }else {
                                             mBottomTimeAgeDate.put(ageGroup,new HashMap<Integer,Integer>());
                                             mBottomTimeAgeDate.get(ageGroup).put(xValue,visitorNum);
@@ -1006,8 +1006,8 @@ public class CustomerStatisticsActivity extends QomoActivity implements DateDial
                                         //如果存在就叠加，不存在就添加
                                         if (mBottomTimeAgeDate.containsKey(ageGroup)){
                                             Map<Integer,Integer> xValueMap=mBottomTimeAgeDate.get(ageGroup);
-                                            int detail=xValueMap.containsKey(xValue)?xValueMap.get(xValue):0;
-                                            xValueMap.put(xValue,detail+visitorNum);
+                                            int agesum=xValueMap.containsKey(xValue)?xValueMap.get(xValue):0;
+                                            xValueMap.put(xValue,agesum+visitorNum);
                                         }else {
                                             mBottomTimeAgeDate.put(ageGroup,new HashMap<Integer,Integer>());
                                             mBottomTimeAgeDate.get(ageGroup).put(xValue,visitorNum);
@@ -1020,8 +1020,8 @@ public class CustomerStatisticsActivity extends QomoActivity implements DateDial
                                         //如果存在就叠加，不存在就添加
                                         if (mBottomTimeAgeDate.containsKey(ageGroup)){
                                             Map<Integer,Integer> xValueMap=mBottomTimeAgeDate.get(ageGroup);
-                                            int detail=xValueMap.containsKey(xValue)?xValueMap.get(xValue):0;
-                                            xValueMap.put(xValue,detail+visitorNum);
+                                            int agesum=xValueMap.containsKey(xValue)?xValueMap.get(xValue):0;
+                                            xValueMap.put(xValue,agesum+visitorNum);
                                         }else {
                                             mBottomTimeAgeDate.put(ageGroup,new HashMap<Integer,Integer>());
                                             mBottomTimeAgeDate.get(ageGroup).put(xValue,visitorNum);
