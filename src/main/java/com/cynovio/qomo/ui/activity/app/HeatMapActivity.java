@@ -72,8 +72,8 @@ public class HeatMapActivity extends QomoActivity {
     private RadioGroup mRadioGroup;
     private RadioButton mRadio1;
     private RadioButton mRadio2;
-    private TextView mHeatMapLocationMax;
-    private TextView mHeatMapLocationMiddle;
+    private TextView mHeatmapGamutMax;
+    private TextView mHeatmapGamutMiddle;
     private TextView mHeatMapLocation;
     private AppCompatImageView mHeatmapDt;
     private List mHeatMapLocationData;
@@ -115,8 +115,8 @@ public class HeatMapActivity extends QomoActivity {
         mHeatmapTableLayout = findViewById(R.id.heatmap_table_layout);
 
         mHeatMapLocation = findViewById(R.id.current_heat_map_location);
-        mHeatMapLocationMax = findViewById(R.id.heatmap_gamut_max);
-        mHeatMapLocationMiddle = findViewById(R.id.heatmap_gamut_middle);
+        mHeatmapGamutMax = findViewById(R.id.heatmap_gamut_max);
+        mHeatmapGamutMiddle = findViewById(R.id.heatmap_gamut_middle);
         mHeatMapLocationData = new ArrayList<>();
         mHeatMapLocationData.add(getString(R.string.app_statistics_heatmap_radio1));
         mHeatMapLocationData.add(getString(R.string.app_statistics_heatmap_radio2));
@@ -501,8 +501,8 @@ public class HeatMapActivity extends QomoActivity {
         // The scale tops out at 95% of the largest cell, so the hottest spots saturate. With a
         // largest value of 200 the map maximum is 190 and the legend shows 180 and 90.
         mHeatMap.setMaximum(Math.round(mHeatMaxValue * 0.95));
-        mHeatMapLocationMax.setText(String.valueOf(Math.round(mHeatMaxValue * 0.90)));
-        mHeatMapLocationMiddle.setText(String.valueOf(Math.round(mHeatMaxValue * 0.45)));
+        mHeatmapGamutMax.setText(String.valueOf(Math.round(mHeatMaxValue * 0.90)));
+        mHeatmapGamutMiddle.setText(String.valueOf(Math.round(mHeatMaxValue * 0.45)));
         // Points are added and rendered off the main thread. Only invalidation, closing the dialog
         // and visibility changes happen back on the UI thread.
         AsyncTask.execute(new Runnable() {
