@@ -72,8 +72,8 @@ public class HeatMapActivity extends QomoActivity {
     private RadioGroup mRadioGroup;
     private RadioButton mRadio1;
     private RadioButton mRadio2;
-    private TextView mHeatMapLocationMax;
-    private TextView mHeatMapLocationMiddle;
+    private TextView mHeatmapGamutMax;
+    private TextView mHeatmapGamutMiddle;
     private TextView mHeatMapLocation;
     private AppCompatImageView mHeatmapDt;
     private List mHeatMapLocationData;
@@ -107,7 +107,7 @@ public class HeatMapActivity extends QomoActivity {
     @Override
     protected void initView() {
         // HeatMap
-        mHeatMap = (HeatMap) findViewById(R.id.heatmap);
+        mHeatMap = findViewById(R.id.heatmap);
         mHeatmapGamut = findViewById(R.id.heatmap_gamut);
         mCurrentHeatmapLinear = findViewById(R.id.current_heat_map_layout);
         mCurrentHeatmapTextView = findViewById(R.id.current_heat_map_textview);
@@ -115,8 +115,8 @@ public class HeatMapActivity extends QomoActivity {
         mHeatmapTableLayout = findViewById(R.id.heatmap_table_layout);
 
         mHeatMapLocation = findViewById(R.id.current_heat_map_location);
-        mHeatMapLocationMax = findViewById(R.id.heatmap_gamut_max);
-        mHeatMapLocationMiddle = findViewById(R.id.heatmap_gamut_middle);
+        mHeatmapGamutMax = findViewById(R.id.heatmap_gamut_max);
+        mHeatmapGamutMiddle = findViewById(R.id.heatmap_gamut_middle);
         mHeatMapLocationData = new ArrayList<>();
         mHeatMapLocationData.add(getString(R.string.app_statistics_heatmap_radio1));
         mHeatMapLocationData.add(getString(R.string.app_statistics_heatmap_radio2));
@@ -140,9 +140,9 @@ public class HeatMapActivity extends QomoActivity {
         mHeatMap.setMaximumOpacity(200);
 
         // 初始化时间
-        mBeginTime = (TextView) findViewById(R.id.begin_time_text);
-        mEndTime = (TextView) findViewById(R.id.end_time_text);
-        mHeatmapDt = (AppCompatImageView) findViewById(R.id.heatmap_dt);
+        mBeginTime = findViewById(R.id.begin_time_text);
+        mEndTime = findViewById(R.id.end_time_text);
+        mHeatmapDt = findViewById(R.id.heatmap_dt);
 
         setOnClickListener(R.id.current_heat_map_location, R.id.select_end_date_layout, R.id.select_begin_date_layout, R.id.current_heat_map_textview);
     }
@@ -261,8 +261,6 @@ public class HeatMapActivity extends QomoActivity {
         mCurrentOrg = ((QomoApplication)getActivity().getApplication()).getDefaultOrganizationShop();
 
 
-        String curOrgUUID  = mCurrentOrg.id;
-
         // 摄像头模式
         if (!isWholeHeat) {
             // Only the first page of up to 100 "leash" cameras is listed.
@@ -303,7 +301,7 @@ public class HeatMapActivity extends QomoActivity {
             // filter below needs no further request.
             EasyHttp.get(this)
                      .api(new GetZoneListApi()
-                                        .setOrganization(curOrgUUID)
+                                        .setOrganization(mCurrentOrg.id)
                                         .setExpand("camera_set")
                                         .setPage_size(9999))
                      .request(new HttpCallback<ZoneBean>(this) {
@@ -347,7 +345,7 @@ public class HeatMapActivity extends QomoActivity {
     /**
      * 初始化底图
      */
-    private void initHeatmapData(Camera camera, Zone zone, boolean isWholeHeat) {
+    private void initHeatmapData(Camera camera, Zone zone, boolean isCamera) {
 
         if (ToolsHelper.CompareDate(mEndTime.getText().toString(), mBeginTime.getText().toString(), null) < 0) {
             toast(R.string.heatmap_select_time_error);
@@ -373,7 +371,7 @@ public class HeatMapActivity extends QomoActivity {
         GetAnalysisApi getAnalysisApi;
         // True here selects the camera branch; callers pass the opposite of the activity's
         // isWholeHeat field.
-        if (isWholeHeat) {
+        if (isCamera) {
             GlideApp.with(getContext()).load(camera.snapshot).into(mHeatmapDt);
             // The begin day starts at 00:00:00 and the end day ends at 23:59:59, so both whole
             // days are included. Picking the same day for both gives one full day.
@@ -502,9 +500,9 @@ public class HeatMapActivity extends QomoActivity {
         showDialog();
         // The scale tops out at 95% of the largest cell, so the hottest spots saturate. With a
         // largest value of 200 the map maximum is 190 and the legend shows 180 and 90.
-        mHeatMap.setMaximum(Math.round(mHeatMaxValue * (double) 0.95));
-        mHeatMapLocationMax.setText(String.valueOf(Math.round(mHeatMaxValue * (double) 0.90)));
-        mHeatMapLocationMiddle.setText(String.valueOf(Math.round(mHeatMaxValue * (double) 0.45)));
+        mHeatMap.setMaximum(Math.round(mHeatMaxValue * 0.95));
+        mHeatmapGamutMax.setText(String.valueOf(Math.round(mHeatMaxValue * 0.90)));
+        mHeatmapGamutMiddle.setText(String.valueOf(Math.round(mHeatMaxValue * 0.45)));
         // Points are added and rendered off the main thread. Only invalidation, closing the dialog
         // and visibility changes happen back on the UI thread.
         AsyncTask.execute(new Runnable() {
@@ -514,17 +512,17 @@ public class HeatMapActivity extends QomoActivity {
                 // Add Data point
                 for(int x = 0; x < datalist.size(); x++) {
                     for (int y = 0;  y < datalist.get(x).size(); y++) {
-                        String tempData = datalist.get(x).get(y);
-                        if (!tempData.equals("")) {
-                            float tempDataValue = Float.parseFloat(tempData);
+                        String cellText = datalist.get(x).get(y);
+                        if (!cellText.equals("")) {
+                            float cellValue = Float.parseFloat(cellText);
                             // Cells below 5 are skipped, so low values leave no mark at all.
-                            if (!(tempDataValue < 5 )) {
-                                list.add(tempDataValue);
+                            if (!(cellValue < 5 )) {
+                                list.add(cellValue);
                                 // x is the row index and y the column index, so rows run along the
                                 // vertical axis. Both are divided by 100, e.g. row 20, column 50
                                 // becomes (0.5, 0.2); only indexes 0 to 100 stay inside the 0 to 1
                                 // range.
-                                HeatMap.DataPoint point = new HeatMap.DataPoint(y / (float) 100, x / (float) 100, tempDataValue);
+                                HeatMap.DataPoint point = new HeatMap.DataPoint(y / (float) 100, x / (float) 100, cellValue);
                                 mHeatMap.addData(point);
                             }
                         }
@@ -600,11 +598,11 @@ public class HeatMapActivity extends QomoActivity {
             ViewGroup mMainLayout = (ViewGroup) LayoutInflater.from(getContext()).inflate(R.layout.heat_map_area_table_layout, this, false);
             this.addView(mMainLayout);
 
-            mTableLayout = (TableLayout) findViewById(R.id.table_body_heatmap);
-            mTableLayoutScrollBody = (TableLayout) findViewById(R.id.table_body_heatmap_body);
+            mTableLayout = findViewById(R.id.table_body_heatmap);
+            mTableLayoutScrollBody = findViewById(R.id.table_body_heatmap_body);
 
             // This writes the activity's mTableRow field, which each new table replaces.
-            mTableRow = (TableRow) findViewById(R.id.table_body_heatmap_detail);
+            mTableRow = findViewById(R.id.table_body_heatmap_detail);
         }
 
 
@@ -621,8 +619,8 @@ public class HeatMapActivity extends QomoActivity {
 
         // 设置行数
         TableRow.LayoutParams layoutParams = new TableRow.LayoutParams();
-        // Unit 1 is TypedValue.COMPLEX_UNIT_DIP, so each row gets a 1 dp left margin.
-        layoutParams.leftMargin = (int)TypedValue.applyDimension(1, 1, getResources().getDisplayMetrics());
+        // Each row gets a 1 dp left margin.
+        layoutParams.leftMargin = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1, getResources().getDisplayMetrics());
         tableRow.setLayoutParams(layoutParams);
 
         // 添加数据列
@@ -653,7 +651,7 @@ public class HeatMapActivity extends QomoActivity {
             // Main view
             mMainLayout = (ViewGroup) LayoutInflater.from(getContext()).inflate(R.layout.query_store_tour_list_cell_layout, this, false);
             this.addView(mMainLayout);
-            mCellTextView = (TextView) mMainLayout.findViewById(R.id.cell_textView);
+            mCellTextView = mMainLayout.findViewById(R.id.cell_textView);
             mCellTextView.setText(text);
             mCellTextView.setTextSize(14);
             // setWidth takes pixels while setTextSize(14) is in sp, so the cell width does not

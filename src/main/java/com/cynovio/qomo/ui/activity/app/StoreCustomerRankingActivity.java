@@ -45,11 +45,10 @@ public class StoreCustomerRankingActivity extends QomoActivity
 
         // The extra is turned into text and parsed as JSON, so callers must pass an Organization
         // serialized as a JSON string.
-        Object obj = getIntent().getSerializableExtra("Organization");
-        String shopname = String.valueOf(obj);
-        Organization currrentOrganization = JSON.parseObject(shopname, Organization.class);
-        mOrganization = currrentOrganization;
-        String organizationName = currrentOrganization.name;
+        String organizationJson = String.valueOf(getIntent().getSerializableExtra("Organization"));
+        Organization currentOrganization = JSON.parseObject(organizationJson, Organization.class);
+        mOrganization = currentOrganization;
+        String organizationName = currentOrganization.name;
         // Names longer than 4 characters are cut to their first 4 plus "...". "ABCDEF" shows as
         // "ABCD...".
         if (organizationName.length() > 4) {
@@ -59,7 +58,7 @@ public class StoreCustomerRankingActivity extends QomoActivity
 
         setRightTitle(organizationName);
 
-        mSeletedTextView = (TextView)findViewById(R.id.op_datetime_text);
+        mSeletedTextView = findViewById(R.id.op_datetime_text);
 
 
         // Same "yyyy-MM-dd" shape that onSelected builds, so DateDialog.setDate and the fragments
@@ -69,7 +68,7 @@ public class StoreCustomerRankingActivity extends QomoActivity
 
 
         getSupportFragmentManager().beginTransaction()
-                .replace(R.id.operation_analysis_frame, ShopRankFragment.newInstance(mSeletedTime, currrentOrganization))
+                .replace(R.id.operation_analysis_frame, ShopRankFragment.newInstance(mSeletedTime, currentOrganization))
                 .commit();
 
 
@@ -107,8 +106,8 @@ public class StoreCustomerRankingActivity extends QomoActivity
 
 
     @Override
-    public void OnTitleBarRightClickCallback(Organization value) {
-        super.OnTitleBarRightClickCallback(value);
+    public void OnTitleBarRightClickCallback(Organization organization) {
+        super.OnTitleBarRightClickCallback(organization);
 
         // Swaps in SalesDataFragment for the current date, unlike the other two places, which use
         // ShopRankFragment.
