@@ -100,9 +100,9 @@ public class HandlerAdapter extends RecyclerView.Adapter<HandlerAdapter.HandlerV
 
         public HandlerViewHolder(@NonNull View itemView) {
             super(itemView);
-            tv_name = (TextView) itemView.findViewById(R.id.local_handler_item_name);
-            tv_position = (TextView) itemView.findViewById(R.id.local_handler_item_position);
-            cb = (RadioButton) itemView.findViewById(R.id.local_handler_item_checkbox);
+            tv_name = itemView.findViewById(R.id.local_handler_item_name);
+            tv_position = itemView.findViewById(R.id.local_handler_item_position);
+            cb = itemView.findViewById(R.id.local_handler_item_checkbox);
         }
     }
 }

@@ -63,7 +63,7 @@ public final class CaptureImageItem extends RelativeLayout implements View.OnCli
         mMainLayout = (ViewGroup) LayoutInflater.from(getContext()).inflate(R.layout.capture_image_item_layout, this, false);
         addView(mMainLayout);
 
-        mSnapshotImage = ((AppCompatImageView)mMainLayout.findViewById(R.id.snapshot_image_view));
+        mSnapshotImage = mMainLayout.findViewById(R.id.snapshot_image_view);
         mDeleteIcon = mMainLayout.findViewById(R.id.snapshot_delete_image);
 
         //屏幕的宽度
@@ -75,7 +75,7 @@ public final class CaptureImageItem extends RelativeLayout implements View.OnCli
         float width = dm.widthPixels;
         int height = dm.heightPixels;
         int each= (int) width/4;
-        RelativeLayout capture_item = (RelativeLayout) mMainLayout.findViewById(R.id.capture_item);
+        RelativeLayout capture_item = mMainLayout.findViewById(R.id.capture_item);
         ViewGroup.LayoutParams itemParam = capture_item.getLayoutParams();
         itemParam.height=each;
         itemParam.width=each;

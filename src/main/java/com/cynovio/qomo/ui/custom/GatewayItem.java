@@ -77,9 +77,9 @@ public class GatewayItem extends LinearLayout implements View.OnClickListener {
         mMainLayout = (ViewGroup) LayoutInflater.from(getContext()).inflate(R.layout.gateway_item_layout, this, false);
         addView(mMainLayout);
 
-        mGatewayNameText = (TextView) mMainLayout.findViewById(R.id.gateway_name);
-        mOnlineText = (TextView) mMainLayout.findViewById(R.id.gateway_online);
-        mImage = (ImageView) mMainLayout.findViewById(R.id.gateway_image);
+        mGatewayNameText = mMainLayout.findViewById(R.id.gateway_name);
+        mOnlineText = mMainLayout.findViewById(R.id.gateway_online);
+        mImage = mMainLayout.findViewById(R.id.gateway_image);
 
 
         // A capture saved earlier for this gateway is shown when the file exists. Otherwise the

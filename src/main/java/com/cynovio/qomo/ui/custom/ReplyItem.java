@@ -51,18 +51,18 @@ public class ReplyItem extends LinearLayout implements View.OnClickListener, OnH
         mMainView = (ViewGroup) LayoutInflater.from(getContext()).inflate(R.layout.reply_item_layout, this, false);
         addView(mMainView);
 
-        mPassBtn = (Button) mMainView.findViewById(R.id.pass_btn);
+        mPassBtn = mMainView.findViewById(R.id.pass_btn);
         mPassBtn.setOnClickListener(this);
 
-        mRejectedBtn = (Button) mMainView.findViewById(R.id.rejected_btn);
+        mRejectedBtn = mMainView.findViewById(R.id.rejected_btn);
         mRejectedBtn.setOnClickListener(this);
 
-        mCheckedArea = (LinearLayout) mMainView.findViewById(R.id.checked_btn_area);
+        mCheckedArea = mMainView.findViewById(R.id.checked_btn_area);
 
-        mReplyDesc = (TextView) mMainView.findViewById(R.id.reply_desc);
-        mReplyImageArea = (LinearLayout) mMainView.findViewById(R.id.reply_image_layout);
-        mReplyTime = (TextView) mMainView.findViewById(R.id.reply_time);
-        mReplyStatus = (TextView) mMainView.findViewById(R.id.reply_status);
+        mReplyDesc = mMainView.findViewById(R.id.reply_desc);
+        mReplyImageArea = mMainView.findViewById(R.id.reply_image_layout);
+        mReplyTime = mMainView.findViewById(R.id.reply_time);
+        mReplyStatus = mMainView.findViewById(R.id.reply_status);
 
         // Checked mode shows the approve and reject buttons and hides the status text. Otherwise
         // the status is shown and the buttons are hidden.

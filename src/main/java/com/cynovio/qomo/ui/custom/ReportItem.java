@@ -38,7 +38,7 @@ public class ReportItem extends LinearLayout implements View.OnClickListener {
     private boolean mIsReadOnly = false;
 
     public ReportItem(Context paramContext, Report report, String OrgName, boolean isReadOnly){
-        this(paramContext, (AttributeSet)null, report, OrgName, isReadOnly);
+        this(paramContext, null, report, OrgName, isReadOnly);
     }
 
     public ReportItem(Context paramContext, AttributeSet paramAttributeSet ,Report report, String OrgName, boolean isReadOnly) {

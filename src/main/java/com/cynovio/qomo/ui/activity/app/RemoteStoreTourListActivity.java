@@ -56,7 +56,7 @@ public class RemoteStoreTourListActivity extends QomoActivity {
             }
         }
 
-        mGatewayListLayout = (LinearLayout) findViewById(R.id.gateway_list);
+        mGatewayListLayout = findViewById(R.id.gateway_list);
     }
 
     @Override
@@ -135,7 +135,7 @@ public class RemoteStoreTourListActivity extends QomoActivity {
 
         new MenuDialog.Builder(getContext())
                 .setList(organizationItems)
-                .setListener((MenuDialog.OnListener<String>) (dialog, position, data) -> {
+                .setListener((dialog, position, data) -> {
 
                     Organization organization = organizationMap.get(position);
 

@@ -54,11 +54,11 @@ public class MyReplyActivity extends QomoActivity implements OnRefreshLoadMoreLi
         mCurrentOrg = ((QomoApplication)getApplication()).getDefaultOrganizationShop();
 
 
-        mRefreshLayout = (SmartRefreshLayout) findViewById(R.id.reply_layout_refresh);
+        mRefreshLayout = findViewById(R.id.reply_layout_refresh);
         mRefreshLayout.setOnRefreshLoadMoreListener(this);
         mRefreshLayout.setEnableLoadMore(false);
 
-        mRecyclerView = (LinearLayout) findViewById(R.id.reply_list);
+        mRecyclerView = findViewById(R.id.reply_list);
         mListNoData = findViewById(R.id.list_no_data);
     }
 
