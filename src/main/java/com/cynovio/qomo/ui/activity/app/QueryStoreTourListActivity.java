@@ -173,9 +173,9 @@ public class QueryStoreTourListActivity extends QomoActivity {
                                 hideDialog();
                                 mIsCustomerTime = true;
                                 SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
-                                String dateString = formatter.format(Long.valueOf(begin.getTime()));
+                                String dateString = formatter.format(begin.getTime());
                                 beginDate = dateString;
-                                dateString = formatter.format(Long.valueOf(end.getTime()));
+                                dateString = formatter.format(end.getTime());
                                 endDate = dateString;
                                 initData();
                             }
@@ -343,7 +343,7 @@ public class QueryStoreTourListActivity extends QomoActivity {
         if (mReportList.size() <= 0) {
             avgScore = 0;
         } else {
-            avgScore = (Float.valueOf(avgScore) / Float.valueOf(mReportList.size()));
+            avgScore = avgScore / mReportList.size();
         }
         mAvgScoreTextView.setText("" + avgScore);
         // Both the problem and tour figures show the number of reports.
