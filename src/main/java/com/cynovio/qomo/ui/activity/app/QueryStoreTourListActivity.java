@@ -173,10 +173,8 @@ public class QueryStoreTourListActivity extends QomoActivity {
                                 hideDialog();
                                 mIsCustomerTime = true;
                                 SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
-                                String dateString = formatter.format(begin.getTime());
-                                beginDate = dateString;
-                                dateString = formatter.format(end.getTime());
-                                endDate = dateString;
+                                beginDate = formatter.format(begin.getTime());
+                                endDate = formatter.format(end.getTime());
                                 initData();
                             }
 
@@ -359,8 +357,7 @@ public class QueryStoreTourListActivity extends QomoActivity {
         TableRow tableRow = new TableRow(getContext());
         TableRow.LayoutParams params = new TableRow.LayoutParams();
         // 1dp in pixels, for example 3px at density 3.
-        int leftMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1, getResources().getDisplayMetrics());
-        params.leftMargin = leftMargin;
+        params.leftMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1, getResources().getDisplayMetrics());
         tableRow.setLayoutParams(params);
         String dateWeek = report.created_time.substring(0, 10);
         tableRow.addView(new CellTextView(getContext(), report.created_time.substring(0, 10)));
@@ -377,8 +374,7 @@ public class QueryStoreTourListActivity extends QomoActivity {
     private TableRow getProblemCountTableRow(Report report) {
         TableRow tableRow = new TableRow(getContext());
         TableRow.LayoutParams params = new TableRow.LayoutParams();
-        int leftMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1, getResources().getDisplayMetrics());
-        params.leftMargin = leftMargin;
+        params.leftMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1, getResources().getDisplayMetrics());
         tableRow.setLayoutParams(params);
         String dateWeek = report.created_time.substring(0, 10);
         tableRow.addView(new CellTextView(getContext(), report.created_time.substring(0, 10)));
@@ -399,8 +395,7 @@ public class QueryStoreTourListActivity extends QomoActivity {
         try
         {
             TableRow.LayoutParams params = new TableRow.LayoutParams();
-            int leftMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1, getResources().getDisplayMetrics());
-            params.leftMargin = leftMargin;
+            params.leftMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1, getResources().getDisplayMetrics());
             tableRow.setLayoutParams(params);
             String dateWeek = report.created_time.substring(0, 10);
             tableRow.addView(new CellTextView(getContext(), report.created_time.substring(0, 10)));
@@ -513,10 +508,8 @@ public class QueryStoreTourListActivity extends QomoActivity {
 
             mIsCustomerTime = true;
             SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
-            String dateString = formatter.format(selectedDate.getStartDate().getTime());
-            beginDate = dateString;
-            dateString = formatter.format(selectedDate.getEndDate().getTime());
-            endDate = dateString;
+            beginDate = formatter.format(selectedDate.getStartDate().getTime());
+            endDate = formatter.format(selectedDate.getEndDate().getTime());
             initData();
         }
     };
