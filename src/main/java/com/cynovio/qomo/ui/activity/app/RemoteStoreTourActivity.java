@@ -54,7 +54,6 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -643,9 +642,8 @@ public class RemoteStoreTourActivity extends QomoActivity implements OnFunDevice
         if(requestCode == 1 && resultCode == 2){
             mHandlerList = (Map<String, String>) data.getSerializableExtra("list");
             // 点击item项后获取得到mHandlerList中的值
-            Set<Map.Entry<String,String>> set2 = mHandlerList.entrySet();
             String value = "";
-            for(Map.Entry<String,String> entry : set2){
+            for(Map.Entry<String,String> entry : mHandlerList.entrySet()){
                 // Values are joined with no separator for display, while postReportCreate sends a
                 // key.
                 value += entry.getValue();
@@ -655,10 +653,9 @@ public class RemoteStoreTourActivity extends QomoActivity implements OnFunDevice
 //            1.先获取到传递来的mQuestionMap中的数据
             mQuestionMap = (Map<String, Map<String, String>>) data.getSerializableExtra("selectData");
 //            2.解析传递来的模板
-            Object itemResult = data.getSerializableExtra("itemResult");
             // itemResult is turned into a string and parsed by fastjson into a Template; its title
             // and id are used below and at submit.
-            mQuestionResult = JSON.parseObject(String.valueOf(itemResult), Template.class);
+            mQuestionResult = JSON.parseObject(String.valueOf(data.getSerializableExtra("itemResult")), Template.class);
 
 //            3.解析到传递来的分数
             mQuestionScore = data.getStringExtra("totalScore");
@@ -819,8 +816,7 @@ public class RemoteStoreTourActivity extends QomoActivity implements OnFunDevice
         if(count > 1){
             mChannelCount = count;
         }
-        int nCurrTmpChn = device.CurrChannel;
-        byte[] chName = device.channel.st_channelTitle[nCurrTmpChn];
+        byte[] chName = device.channel.st_channelTitle[device.CurrChannel];
         mChannelText.setText("通道：" + new String(getCopyByte(chName)));
         mCanToPlay = true;
         isGetSysFirst = false;
@@ -972,13 +968,11 @@ public class RemoteStoreTourActivity extends QomoActivity implements OnFunDevice
     public void postReportPicCreate(String repo_id, String orgId){
         // 码流截图当前数量
         int count = mCaptureListLayout.getChildCount();
-        // 存放截图图片的布局数据
-        LinearLayout mCaptureListLayout2 = mCaptureListLayout;
         // One request per capture; the default item has a null path and is skipped. Every
         // successful upload clears the form fields. With no captures taken, nothing is uploaded
         // and the form stays filled.
         for(int i =0; i< count; i++){
-            CaptureImageItem captureImageItem = (CaptureImageItem)mCaptureListLayout2.getChildAt(i);
+            CaptureImageItem captureImageItem = (CaptureImageItem)mCaptureListLayout.getChildAt(i);
             String mCaptureImgPath = captureImageItem.getImagePath();
             if(mCaptureImgPath != null){
                 // Each image is compressed and Base64-encoded on the thread that calls this
