@@ -163,8 +163,7 @@ public class LocalStoreTourActivity extends QomoActivity implements ICaptureImag
             mQuestionResult = JSON.parseObject(String.valueOf(data.getSerializableExtra("itemResult")), Template.class);
             mQuestionScore = data.getStringExtra("totalScore");
             mQuestionResultList = data.getStringExtra("resultSelect");
-            String title = mQuestionResult.title;
-            mQuestionClass.setText(title);
+            mQuestionClass.setText(mQuestionResult.title);
         }
         if (requestCode == 3) {
             String oldImagePath = data.getStringExtra("oldImage");
@@ -286,9 +285,8 @@ public class LocalStoreTourActivity extends QomoActivity implements ICaptureImag
         // The count is read once; removals happen later in the callbacks, after this loop has sent
         // every request.
         final int childCount = mCaptureListLayout.getChildCount();
-        final LinearLayout captureList = mCaptureListLayout;
         for (int i = 0; i < childCount; i++) {
-            final CaptureImageItem childAt = (CaptureImageItem) captureList.getChildAt(i);
+            final CaptureImageItem childAt = (CaptureImageItem) mCaptureListLayout.getChildAt(i);
             // Skips the add item, whose path is null.
             if (childAt == null || childAt.getImagePath() == null) continue;
             // Each photo is compressed and sent as base64 in its own request.
@@ -305,7 +303,7 @@ public class LocalStoreTourActivity extends QomoActivity implements ICaptureImag
                             mQuestionClass.setText("");
                             mWtmsText.setText("");
                             // remove the uploaded item itself; indices shift after earlier removals
-                            captureList.removeView(childAt);
+                            mCaptureListLayout.removeView(childAt);
                             toast(R.string.common_step_commit_success);
                         }
 
