@@ -171,9 +171,8 @@ public class AddRectificationActivity extends QomoActivity implements ICaptureIm
     private void postReplyImage(String replyId) {
         QomoApplication application = (QomoApplication)getApplication();
         int count = mRectiLinear.getChildCount();
-        LinearLayout linearLayout = mRectiLinear;
         for (int i=0;i<count;i++) {
-            CaptureImageItem captureImageItem = (CaptureImageItem)linearLayout.getChildAt(i);
+            CaptureImageItem captureImageItem = (CaptureImageItem)mRectiLinear.getChildAt(i);
             if (captureImageItem.getImagePath() != null) {
                 String base64Image = ToolsHelper.bitmapToBase64(ToolsHelper.compressSizeImage(captureImageItem.getImagePath()));
                 EasyHttp.post(this).api(
