@@ -96,8 +96,7 @@ public class MeChangePassword extends QomoActivity {
      * Only constructs the object; it is not started as an activity.
      */
     public static MeChangePassword newInstance() {
-        MeChangePassword Fragment = new MeChangePassword();
-        return Fragment;
+        return new MeChangePassword();
     }
 
 

@@ -111,7 +111,6 @@ public class MeHomeSetting extends QomoActivity {
         }
     }
     public static MeHomeSetting newInstance() {
-        MeHomeSetting Fragment = new MeHomeSetting();
-        return Fragment;
+        return new MeHomeSetting();
     }
 }
