@@ -1,6 +1,5 @@
 package com.cynovio.qomo.ui.activity.me;
 
-import android.content.Context;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -95,8 +94,7 @@ public class MyWorkActivity extends QomoActivity implements OnRefreshLoadMoreLis
 				}
 				List<Report<Template<String>, User<String, String>, String>> results = result.results;
 				for (Report<Template<String>, User<String, String>, String> r : results) {
-					Context context = getContext();
-					ReportItem reportItem = new ReportItem(context, r, application.getDefaultOrganizationShop().name, true);
+					ReportItem reportItem = new ReportItem(getContext(), r, application.getDefaultOrganizationShop().name, true);
 					mReportLayout.addView(reportItem);
 				}
 				// The page advances after every successful response, so after page 1 loads, the

@@ -48,8 +48,7 @@ public class RectificationListActivity extends QomoActivity {
 		String reportStr = getString("report");
 		// The extra is read with Gson, but onRightClick writes it with fastjson, so both libraries
 		// must map the fields the same way.
-		ReportConstType report = new Gson().fromJson(reportStr, ReportConstType.class);
-		mReport = report;
+		mReport = new Gson().fromJson(reportStr, ReportConstType.class);
 
 		mReportArea = findViewById(R.id.report_workitem_area);
 		mReplyArea = findViewById(R.id.reply_list);
