@@ -174,8 +174,7 @@ public class LocalStoreTourQuestionClass extends QomoActivity implements IQuesti
                 Map<String,Object> mm = new HashMap<>();
                 List<Object> gradingslist = new ArrayList<>();
                 GradingSet gradingsObj = new GradingSet();
-                String tToString = mEh.getValue();
-                JSONObject jsonObj = JSON.parseObject(tToString);
+                JSONObject jsonObj = JSON.parseObject(mEh.getValue());
                 // "score" must be an integer string; otherwise Integer.parseInt throws
                 // NumberFormatException.
                 int gradeScore = Integer.parseInt(jsonObj.getString("score"));
