@@ -86,7 +86,7 @@ public class RemoteStoreTourActivity extends QomoActivity implements OnFunDevice
     private TextView    mHandler;
     private Button    mSave;
     private EditText    mWtmsText;
-    private LinearLayout.LayoutParams mPlayAreaParam;
+    private LinearLayout.LayoutParams mOtherAreaParam;
 
     private LinearLayout mPlaylayou;
 
@@ -163,7 +163,7 @@ public class RemoteStoreTourActivity extends QomoActivity implements OnFunDevice
         mPtzRight.setOnTouchListener(onPtz_right);
         mPtzLeft = findViewById(R.id.ptz_left);
         mPtzLeft.setOnTouchListener(onPtz_left);
-        mPlayAreaParam = (LinearLayout.LayoutParams) mOtherAreaScroll.getLayoutParams();
+        mOtherAreaParam = (LinearLayout.LayoutParams) mOtherAreaScroll.getLayoutParams();
         mFunVideoView.setOnPreparedListener(this);
         mFunVideoView.setOnErrorListener(this);
         mFunVideoView.setOnInfoListener(this);
@@ -246,7 +246,7 @@ public class RemoteStoreTourActivity extends QomoActivity implements OnFunDevice
      * @param nDirection
      * @param mStopStatus
      */
-    private void onContrlPTZ1(int nDirection, boolean mStopStatus) {
+    private void onControlPTZ(int nDirection, boolean mStopStatus) {
         // Commands always go to the current channel, so the direction pad moves whichever camera
         // is selected.
         FunSupport.getInstance().requestDevicePTZControl(mFunDevice, nDirection, mStopStatus, mFunDevice.CurrChannel);
@@ -278,18 +278,18 @@ public class RemoteStoreTourActivity extends QomoActivity implements OnFunDevice
     private View.OnTouchListener onPtz_up = new View.OnTouchListener() {
         @Override
         public boolean onTouch(View v, MotionEvent event) {
-            int keyCode = event.getAction();
+            int action = event.getAction();
             boolean mStopStatus = false;
             int nDirection = -1;
-            if (keyCode == MotionEvent.ACTION_DOWN) { // 按下
+            if (action == MotionEvent.ACTION_DOWN) { // 按下
                 Log.i("test","onPtz_up -- KeyEvent.ACTION_DOWN");
                 mStopStatus = false;
                 nDirection = 0;
-            } else if (keyCode == MotionEvent.ACTION_UP) { // 抬起
+            } else if (action == MotionEvent.ACTION_UP) { // 抬起
                 Log.i("test","onPtz_up -- KeyEvent.ACTION_UP");
                 mStopStatus = true;
                 nDirection = 0;
-            } else if (keyCode == MotionEvent.ACTION_MOVE) { // 移动
+            } else if (action == MotionEvent.ACTION_MOVE) { // 移动
                 int viewwidth = v.getWidth(); //获取宽度
                 int viewhight = v.getHeight();//获取高度
                 // getX and getY are relative to the view, and both sides are compared after
@@ -307,7 +307,7 @@ public class RemoteStoreTourActivity extends QomoActivity implements OnFunDevice
                 mStopStatus = true;
                 nDirection = -1; // 鼠标悬停等操作
             }
-            onContrlPTZ1(nDirection, mStopStatus);
+            onControlPTZ(nDirection, mStopStatus);
             return false;
         }
     };
@@ -315,17 +315,17 @@ public class RemoteStoreTourActivity extends QomoActivity implements OnFunDevice
     private View.OnTouchListener onPtz_down = new View.OnTouchListener() {
         @Override
         public boolean onTouch(View v, MotionEvent event) {
-            int keyCode = event.getAction();
+            int action = event.getAction();
             boolean mStopStatus = false;
             int nDirection = -1;
-            if (keyCode == MotionEvent.ACTION_DOWN) { // 按下
+            if (action == MotionEvent.ACTION_DOWN) { // 按下
                 mStopStatus = false;
                 nDirection = 1;
-            } else if (keyCode == MotionEvent.ACTION_UP) { // 抬起
-                onContrlPTZ1(1, true);
+            } else if (action == MotionEvent.ACTION_UP) { // 抬起
+                onControlPTZ(1, true);
                 mStopStatus = true;
                 nDirection = 1;
-            } else if (keyCode == MotionEvent.ACTION_MOVE) { // 移动
+            } else if (action == MotionEvent.ACTION_MOVE) { // 移动
                 int viewwidth = v.getWidth(); //获取宽度
                 int viewhight = v.getHeight();//获取高度
                 if(Math.abs(event.getX()) > viewwidth|| Math.abs(event.getY()) > viewhight){
@@ -340,7 +340,7 @@ public class RemoteStoreTourActivity extends QomoActivity implements OnFunDevice
                 mStopStatus = true;
                 nDirection = -1; // 鼠标悬停等操作
             }
-            onContrlPTZ1(nDirection, mStopStatus);
+            onControlPTZ(nDirection, mStopStatus);
             return false;
         }
     };
@@ -348,16 +348,16 @@ public class RemoteStoreTourActivity extends QomoActivity implements OnFunDevice
     private View.OnTouchListener onPtz_left = new View.OnTouchListener() {
         @Override
         public boolean onTouch(View v, MotionEvent event) {
-            int keyCode = event.getAction();
+            int action = event.getAction();
             boolean mStopStatus = false;
             int nDirection = -1;
-            if (keyCode == MotionEvent.ACTION_DOWN) { // 按下
+            if (action == MotionEvent.ACTION_DOWN) { // 按下
                 mStopStatus = false;
                 nDirection = 2;
-            } else if (keyCode == MotionEvent.ACTION_UP) { // 抬起
+            } else if (action == MotionEvent.ACTION_UP) { // 抬起
                 mStopStatus = true;
                 nDirection = 2;
-            } else if (keyCode == MotionEvent.ACTION_MOVE) { // 移动
+            } else if (action == MotionEvent.ACTION_MOVE) { // 移动
                 int viewwidth = v.getWidth(); //获取宽度
                 int viewhight = v.getHeight();//获取高度
                 if(Math.abs(event.getX()) > viewwidth|| Math.abs(event.getY()) > viewhight){
@@ -372,7 +372,7 @@ public class RemoteStoreTourActivity extends QomoActivity implements OnFunDevice
                 mStopStatus = true;
                 nDirection = -1; // 鼠标悬停等操作
             }
-            onContrlPTZ1(nDirection, mStopStatus);
+            onControlPTZ(nDirection, mStopStatus);
             return false;
         }
     };
@@ -380,16 +380,16 @@ public class RemoteStoreTourActivity extends QomoActivity implements OnFunDevice
     private View.OnTouchListener onPtz_right = new View.OnTouchListener() {
         @Override
         public boolean onTouch(View v, MotionEvent event) {
-            int keyCode = event.getAction();
+            int action = event.getAction();
             boolean mStopStatus = false;
             int nDirection = -1;
-            if (keyCode == MotionEvent.ACTION_DOWN) { // 按下
+            if (action == MotionEvent.ACTION_DOWN) { // 按下
                 mStopStatus = false;
                 nDirection = 3;
-            } else if (keyCode == MotionEvent.ACTION_UP) { // 抬起
+            } else if (action == MotionEvent.ACTION_UP) { // 抬起
                 mStopStatus = true;
                 nDirection = 3;
-            } else if (keyCode == MotionEvent.ACTION_MOVE) { // 移动
+            } else if (action == MotionEvent.ACTION_MOVE) { // 移动
                 int viewwidth = v.getWidth(); //获取宽度
                 int viewhight = v.getHeight();//获取高度
                 if(Math.abs(event.getX()) > viewwidth|| Math.abs(event.getY()) > viewhight){
@@ -404,7 +404,7 @@ public class RemoteStoreTourActivity extends QomoActivity implements OnFunDevice
                 mStopStatus = true;
                 nDirection = -1; // 鼠标悬停等操作
             }
-            onContrlPTZ1(nDirection, mStopStatus);
+            onControlPTZ(nDirection, mStopStatus);
             return false;
         }
     };
@@ -567,25 +567,25 @@ public class RemoteStoreTourActivity extends QomoActivity implements OnFunDevice
             mOtherAreaScroll.setVisibility(View.GONE);
 
             // 获取屏幕的宽和高
-            DisplayMetrics dm1 = new DisplayMetrics();
-            getWindowManager().getDefaultDisplay().getMetrics(dm1);
-            int screenWidth = dm1.widthPixels;
-            int screenHight = dm1.heightPixels;
+            DisplayMetrics displayMetrics = new DisplayMetrics();
+            getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+            int screenWidth = displayMetrics.widthPixels;
+            int screenHight = displayMetrics.heightPixels;
 
             // In landscape the title and lower area are hidden and the play area fills the
             // parent's height.
-            LinearLayout.LayoutParams mPlayAreaParam = (LinearLayout.LayoutParams) mPlayAreaLayout.getLayoutParams();
-            mPlayAreaParam.height = ViewGroup.LayoutParams.MATCH_PARENT;  // 根据父LinearLayout
-            mPlayAreaParam.weight = -1.0f;
-            mPlayAreaLayout.setLayoutParams(mPlayAreaParam);
+            LinearLayout.LayoutParams playLayoutParams = (LinearLayout.LayoutParams) mPlayAreaLayout.getLayoutParams();
+            playLayoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;  // 根据父LinearLayout
+            playLayoutParams.weight = -1.0f;
+            mPlayAreaLayout.setLayoutParams(playLayoutParams);
 
         }else if(this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT){
             // 获取屏幕的宽和高
-            DisplayMetrics dm1 = new DisplayMetrics();
-            getWindowManager().getDefaultDisplay().getMetrics(dm1);
-            int screenWidth = dm1.widthPixels;
+            DisplayMetrics displayMetrics = new DisplayMetrics();
+            getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+            int screenWidth = displayMetrics.widthPixels;
             // Back in portrait the play area is fixed at 200 dp, e.g. 600 px at a density of 3.0.
-            int screenHight = dm1.heightPixels;
+            int screenHight = displayMetrics.heightPixels;
 
             mActivityHead.setVisibility(View.VISIBLE);
 
@@ -596,9 +596,9 @@ public class RemoteStoreTourActivity extends QomoActivity implements OnFunDevice
 
             mOtherAreaScroll.setVisibility(View.VISIBLE);
             // 还原原来的布局
-            mPlayAreaParam.height = mHeight;  // 根据父LinearLayout
-            mPlayAreaParam.width = ViewGroup.LayoutParams.MATCH_PARENT;
-            mOtherAreaScroll.setLayoutParams(mPlayAreaParam);
+            mOtherAreaParam.height = mHeight;  // 根据父LinearLayout
+            mOtherAreaParam.width = ViewGroup.LayoutParams.MATCH_PARENT;
+            mOtherAreaScroll.setLayoutParams(mOtherAreaParam);
 
         }
 
@@ -945,8 +945,8 @@ public class RemoteStoreTourActivity extends QomoActivity implements OnFunDevice
                         // id, the JSONException is only printed and no pictures are sent.
                         try {
                             JSONObject jsonObject = new JSONObject(result);
-                            String report_id = jsonObject.getString("id");
-                            postReportPicCreate(report_id ,mOrgId);
+                            String reportId = jsonObject.getString("id");
+                            postReportPicCreate(reportId ,mOrgId);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -963,9 +963,9 @@ public class RemoteStoreTourActivity extends QomoActivity implements OnFunDevice
 
     /**
      * 遍历截图列表，逐张提交图片
-     * @param repo_id  根据报备报告id对图片进行提交
+     * @param reportId  根据报备报告id对图片进行提交
      */
-    public void postReportPicCreate(String repo_id, String orgId){
+    public void postReportPicCreate(String reportId, String orgId){
         // 码流截图当前数量
         int count = mCaptureListLayout.getChildCount();
         // One request per capture; the default item has a null path and is skipped. Every
@@ -973,15 +973,15 @@ public class RemoteStoreTourActivity extends QomoActivity implements OnFunDevice
         // and the form stays filled.
         for(int i =0; i< count; i++){
             CaptureImageItem captureImageItem = (CaptureImageItem)mCaptureListLayout.getChildAt(i);
-            String mCaptureImgPath = captureImageItem.getImagePath();
-            if(mCaptureImgPath != null){
+            String imagePath = captureImageItem.getImagePath();
+            if(imagePath != null){
                 // Each image is compressed and Base64-encoded on the thread that calls this
                 // method, before its request is queued.
-                String bitmapToPic = ToolsHelper.bitmapToBase64(ToolsHelper.compressSizeImage(mCaptureImgPath));
+                String bitmapToPic = ToolsHelper.bitmapToBase64(ToolsHelper.compressSizeImage(imagePath));
                 EasyHttp.post(this)
                         .api(new PostReportPicCreateApi()
                                 .setPic(bitmapToPic)
-                                .setReport(repo_id)
+                                .setReport(reportId)
                                 .setOrganization(orgId)
                         )
                         .request(new HttpCallback<ReportPic>(this) {
