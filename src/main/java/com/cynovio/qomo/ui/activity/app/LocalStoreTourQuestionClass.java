@@ -159,7 +159,7 @@ public class LocalStoreTourQuestionClass extends QomoActivity implements IQuesti
             return;
         }
 
-        List<Object> finalmap = new ArrayList<>();
+        List<Object> categoryResults = new ArrayList<>();
         int totalScore = 0;
         // Output entries follow the order of the current category list.
         for (Category category : mCategoryList) {
@@ -167,42 +167,42 @@ public class LocalStoreTourQuestionClass extends QomoActivity implements IQuesti
             // A category whose rows were never shown has no selection and is left out.
             if (map == null) continue;
             List<Object> gradelist = new ArrayList<>();
-            Map<String, Object> finalobmap = new HashMap<>();
+            Map<String, Object> categoryResult = new HashMap<>();
 
-            for (Map.Entry<String, String> mEh : map.entrySet()) {
+            for (Map.Entry<String, String> entry : map.entrySet()) {
 
-                Map<String,Object> mm = new HashMap<>();
+                Map<String,Object> gradeMap = new HashMap<>();
                 List<Object> gradingslist = new ArrayList<>();
                 GradingSet gradingsObj = new GradingSet();
-                JSONObject jsonObj = JSON.parseObject(mEh.getValue());
+                JSONObject jsonObj = JSON.parseObject(entry.getValue());
                 // "score" must be an integer string; otherwise Integer.parseInt throws
                 // NumberFormatException.
                 int gradeScore = Integer.parseInt(jsonObj.getString("score"));
                 gradingsObj.title = jsonObj.getString("title");
-                gradingsObj.id = mEh.getKey();
+                gradingsObj.id = entry.getKey();
                 String gradings = jsonObj.getString("gradings");
                 JSONObject gradingsJson = JSON.parseObject(gradings);
 
                 gradingslist.add(JSON.parseObject(gradings));
-                mm.put("title",gradingsObj.title);
-                mm.put("gradings",gradingslist);
+                gradeMap.put("title",gradingsObj.title);
+                gradeMap.put("gradings",gradingslist);
 
-                gradelist.add(mm);
+                gradelist.add(gradeMap);
                 // Sum of every selected grade, e.g. grades scoring 3 and 5 give a total of "8".
                 totalScore += gradeScore;
             }
-            finalobmap.put("id",category.id);
+            categoryResult.put("id",category.id);
 
-            finalobmap.put("category",category.title);
-            finalobmap.put("grades",gradelist);
-            finalmap.add(finalobmap);
+            categoryResult.put("category",category.title);
+            categoryResult.put("grades",gradelist);
+            categoryResults.add(categoryResult);
         }
 
         Intent intent = new Intent();
         intent.putExtra("totalScore", String.valueOf(totalScore));
         intent.putExtra("selectData",(Serializable)mSelectedResultMap);
         intent.putExtra("itemResult",JSON.toJSONString(mItemResult));
-        intent.putExtra("resultSelect",JSON.toJSONString(finalmap));
+        intent.putExtra("resultSelect",JSON.toJSONString(categoryResults));
 
         intent.putExtra("template_id",mItemResult.id);
         // All extras travel under these keys with result code 2.
