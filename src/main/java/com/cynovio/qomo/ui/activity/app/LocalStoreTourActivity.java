@@ -150,10 +150,10 @@ public class LocalStoreTourActivity extends QomoActivity implements ICaptureImag
             Iterator<Map.Entry<String, String>> iterator = mHandlerList.entrySet().iterator();
             String userNames = "";
             while (iterator.hasNext()) {
-                Map.Entry<String, String> stringStringEntry = iterator.next();
+                Map.Entry<String, String> entry = iterator.next();
                 // Names are joined with no separator; the picker allows one user, so this is
                 // normally a single name.
-                userNames += stringStringEntry.getValue();
+                userNames += entry.getValue();
             }
             mHandler.setText(userNames);
         }
@@ -246,8 +246,8 @@ public class LocalStoreTourActivity extends QomoActivity implements ICaptureImag
         String problem = mWtmsText.getText().toString();
         String handler = null;
         // The loop keeps the last key; the picker returns one user, so this is that user's id.
-        for (Map.Entry<String, String> stringStringEntry : mHandlerList.entrySet()) {
-            handler = stringStringEntry.getKey();
+        for (Map.Entry<String, String> entry : mHandlerList.entrySet()) {
+            handler = entry.getKey();
         }
         EasyHttp.post(this).api(new PostReportCreateApi().setGrades(mQuestionResultList)
                 .setProblem(problem)

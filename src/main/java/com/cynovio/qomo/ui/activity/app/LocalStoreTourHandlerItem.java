@@ -53,8 +53,8 @@ public class LocalStoreTourHandlerItem extends LinearLayout {
         });
     }
 
-    public void setRadioButtonStatus(boolean b) {
-        mRadioButton.setChecked(b);
+    public void setRadioButtonStatus(boolean checked) {
+        mRadioButton.setChecked(checked);
     }
 
     public String getUserId() {
