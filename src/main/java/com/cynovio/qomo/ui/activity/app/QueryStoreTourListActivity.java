@@ -44,9 +44,9 @@ public class QueryStoreTourListActivity extends QomoActivity {
     private LinearLayout mCustomTimeLinear;
 
     private TabLayout mTabLayout;
-    private boolean mIsCustomerTime = false;
+    private boolean mIsCustomTime = false;
     /**
-     * 0 is this week, 1 last week, 2 this month, 3 last month; only read while mIsCustomerTime is
+     * 0 is this week, 1 last week, 2 this month, 3 last month; only read while mIsCustomTime is
      * false.
      */
     private int mCurrnetTimeType = 0;
@@ -105,7 +105,7 @@ public class QueryStoreTourListActivity extends QomoActivity {
         mTabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
-                mIsCustomerTime = false;
+                mIsCustomTime = false;
                 mCustomTimeLinear.setBackgroundColor(getColor(R.color.white));
                 mTabLayout.setSelectedTabIndicatorColor(getColor(R.color.colorTitleBar));
                 // Tabs are matched by their visible text, so these strings must equal the ones
@@ -171,7 +171,7 @@ public class QueryStoreTourListActivity extends QomoActivity {
                             @Override
                             public void OnSeleted(Date begin, Date end) {
                                 hideDialog();
-                                mIsCustomerTime = true;
+                                mIsCustomTime = true;
                                 SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
                                 beginDate = formatter.format(begin.getTime());
                                 endDate = formatter.format(end.getTime());
@@ -239,9 +239,9 @@ public class QueryStoreTourListActivity extends QomoActivity {
         mCurrentOrg = ((QomoApplication) this.getApplication()).getDefaultOrganizationShop();
         setRightTitle(mCurrentOrg.name);
         // A custom range keeps the dates taken from the dialog or picker.
-        if (!mIsCustomerTime) {
-            SimpleDateFormat dateformat1 = new SimpleDateFormat("yyyy-MM-dd");
-            String dateTime = dateformat1.format(new Date());
+        if (!mIsCustomTime) {
+            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+            String dateTime = dateFormat.format(new Date());
             beginDate = ToolsHelper.getWeekFirstDay(dateTime);
             endDate = ToolsHelper.getWeekLastDay(dateTime);
             // Two days before this week's first day always lies in the previous week, so its week
@@ -250,7 +250,7 @@ public class QueryStoreTourListActivity extends QomoActivity {
                 Calendar lastWeekCalendar = Calendar.getInstance();
                 lastWeekCalendar.setTime(ToolsHelper.ConvertStringTimeToDate(beginDate));
                 lastWeekCalendar.add(Calendar.DAY_OF_YEAR, -2);
-                dateTime = dateformat1.format(lastWeekCalendar.getTime());
+                dateTime = dateFormat.format(lastWeekCalendar.getTime());
                 beginDate = ToolsHelper.getWeekFirstDay(dateTime);
                 endDate = ToolsHelper.getWeekLastDay(dateTime);
             }
@@ -266,7 +266,7 @@ public class QueryStoreTourListActivity extends QomoActivity {
                 Calendar lastMonthCalendar = Calendar.getInstance();
                 lastMonthCalendar.setTime(ToolsHelper.ConvertStringTimeToDate(beginDate));
                 lastMonthCalendar.add(Calendar.DAY_OF_MONTH, -1);
-                dateTime = dateformat1.format(lastMonthCalendar.getTime());
+                dateTime = dateFormat.format(lastMonthCalendar.getTime());
                 beginDate = ToolsHelper.getMonthFirstDay(dateTime);
                 endDate = ToolsHelper.getMonthLastDay(dateTime);
             }
@@ -506,7 +506,7 @@ public class QueryStoreTourListActivity extends QomoActivity {
                                             SublimeRecurrencePicker.RecurrenceOption recurrenceOption,
                                             String recurrenceRule) {
 
-            mIsCustomerTime = true;
+            mIsCustomTime = true;
             SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
             beginDate = formatter.format(selectedDate.getStartDate().getTime());
             endDate = formatter.format(selectedDate.getEndDate().getTime());
