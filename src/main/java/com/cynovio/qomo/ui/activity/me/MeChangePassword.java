@@ -20,7 +20,7 @@ import com.hjq.widget.view.PasswordEditText;
  * Password change screen. On success the stored token is cleared and the user must log in again.
  */
 public class MeChangePassword extends QomoActivity {
-    private PasswordEditText password1,password2,password3;
+    private PasswordEditText oldPasswordView,newPasswordView,confirmPasswordView;
     private Button MeChangePasswordSave;
 
     @Override
@@ -31,16 +31,16 @@ public class MeChangePassword extends QomoActivity {
     @Override
     protected void initView() {
         MeChangePasswordSave = findViewById(R.id.me_change_password_save);
-        password1 = findViewById(R.id.me_password1);
-        password2 = findViewById(R.id.me_password2);
-        password3 = findViewById(R.id.me_password3);
+        oldPasswordView = findViewById(R.id.me_password1);
+        newPasswordView = findViewById(R.id.me_password2);
+        confirmPasswordView = findViewById(R.id.me_password3);
         setOnClickListener(MeChangePasswordSave);
         // Registers the three password fields with InputTextHelper, with the save button as the
         // main view.
         InputTextHelper.with(this)
-                .addView(password1)
-                .addView(password2)
-                .addView(password3)
+                .addView(oldPasswordView)
+                .addView(newPasswordView)
+                .addView(confirmPasswordView)
                 .setMain(MeChangePasswordSave)
                 .build();
 
@@ -55,16 +55,16 @@ public class MeChangePassword extends QomoActivity {
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.me_change_password_save ){
-            String oldpassword = password1.getText().toString();
-            String newpassword1= password2.getText().toString();
-            String newpassword2 = password3.getText().toString();
+            String oldPassword = oldPasswordView.getText().toString();
+            String newPassword= newPasswordView.getText().toString();
+            String confirmPassword = confirmPasswordView.getText().toString();
             // Only the two new-password entries are compared here. The old password is just sent
             // with the request.
-            if (newpassword1.equals(newpassword2)){
+            if (newPassword.equals(confirmPassword)){
 
                 EasyHttp.post(this).api(new PostUserMeResetPasswordApi()
-                        .setPasswordOld(oldpassword)
-                        .setPasswordNew(newpassword1)
+                        .setPasswordOld(oldPassword)
+                        .setPasswordNew(newPassword)
                 ).request(new HttpCallback<String>(this) {
                     @Override
                     public void onSucceed(String resultdata) {
