@@ -28,7 +28,7 @@ import java.util.List;
 public class MyReplyActivity extends QomoActivity implements OnRefreshLoadMoreListener, IReplyHandleListener {
 
     private SmartRefreshLayout mRefreshLayout;
-    private LinearLayout mRecyclerView;
+    private LinearLayout mReplyListLayout;
     private RelativeLayout mListNoData;
 
     /**
@@ -58,7 +58,7 @@ public class MyReplyActivity extends QomoActivity implements OnRefreshLoadMoreLi
         mRefreshLayout.setOnRefreshLoadMoreListener(this);
         mRefreshLayout.setEnableLoadMore(false);
 
-        mRecyclerView = findViewById(R.id.reply_list);
+        mReplyListLayout = findViewById(R.id.reply_list);
         mListNoData = findViewById(R.id.list_no_data);
     }
 
@@ -103,7 +103,7 @@ public class MyReplyActivity extends QomoActivity implements OnRefreshLoadMoreLi
                 List<Reply> results = result.results;
                 for (Reply reply: results) {
                     ReplyItem replyItem = new ReplyItem(getContext(),reply, true,replyActivity);
-                    mRecyclerView.addView(replyItem);
+                    mReplyListLayout.addView(replyItem);
                 }
 
                 // Prepares the next page: after page 1 loads, the request holds page 2. A failed
@@ -141,7 +141,7 @@ public class MyReplyActivity extends QomoActivity implements OnRefreshLoadMoreLi
      */
     @Override
     public void onRefresh(RefreshLayout refreshLayout) {
-        mRecyclerView.removeAllViews();
+        mReplyListLayout.removeAllViews();
         currentPage = 1;
         hasNext = false;
         hasPrevious = false;
