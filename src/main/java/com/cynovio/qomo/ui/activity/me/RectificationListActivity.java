@@ -74,8 +74,8 @@ public class RectificationListActivity extends QomoActivity {
 				if (result.results.size() > 0) {
 					mReplyArea.removeAllViews();
 				}
-				for (Reply x : result.results) {
-					ReplyItem item = new ReplyItem(getContext(), x, false, null);
+				for (Reply reply : result.results) {
+					ReplyItem item = new ReplyItem(getContext(), reply, false, null);
 					mReplyArea.addView(item);
 				}
 			}
