@@ -98,9 +98,9 @@ public class RectificationListActivity extends QomoActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Reloads only when the add screen returns result code 1, the same value as REQUEST_CODE.
+		// Reloads only when the add screen returns its RESULT_CODE, 1.
 		// Any other result, including a cancel, keeps the list as is.
-		if (requestCode == REQUEST_CODE && resultCode == REQUEST_CODE) {
+		if (requestCode == REQUEST_CODE && resultCode == AddRectificationActivity.RESULT_CODE) {
 			initData();
 		}
 	}
