@@ -112,18 +112,18 @@ public class QuestionClassAdapter extends RecyclerView.Adapter<QuestionClassAdap
         public void onBindViewHolder(@NonNull ItemViewHolder holder, int position) {
             // itemData must hold GradingSet objects; gradings is JSON text, parsed again on every
             // bind.
-            GradingSet itemCategory = (GradingSet) itemData.get(position);
-            holder.tv_name.setText(itemCategory.title);
-            List resList = JSONArray.parseArray(itemCategory.gradings, Grading.class);
+            GradingSet gradingSet = (GradingSet) itemData.get(position);
+            holder.tv_name.setText(gradingSet.title);
+            List resList = JSONArray.parseArray(gradingSet.gradings, Grading.class);
 
             // The first grading is the default, until the user chooses another. It is reported to
             // the listener at bind time, so the listener has a value for every set even if the
             // user never taps one. An empty gradings array throws IndexOutOfBoundsException here.
             // score is a one-element array so the anonymous listener below can overwrite it.
-            final int checked = checkedIndex.containsKey(itemCategory.id) ? checkedIndex.get(itemCategory.id) : 0;
+            final int checked = checkedIndex.containsKey(gradingSet.id) ? checkedIndex.get(gradingSet.id) : 0;
             final int[] score = {((Grading) resList.get(checked)).score};
-            String id = itemCategory.id;
-            String title = itemCategory.title;
+            String id = gradingSet.id;
+            String title = gradingSet.title;
             Grading grading = (Grading) resList.get(checked);
             Map<String,Object> map = new HashMap<>();
             map.put("title", title);
@@ -151,12 +151,12 @@ public class QuestionClassAdapter extends RecyclerView.Adapter<QuestionClassAdap
             // The default choice is reported directly above, not through this listener.
             holder.btn_group.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                 @Override
-                public void onCheckedChanged(RadioGroup radioGroup, int i) {
-                    checkedIndex.put(itemCategory.id, i);
-                    score[0] = ((Grading) resList.get(i)).score;
-                    String id = itemCategory.id;
-                    String title = itemCategory.title;
-                    Grading grading = (Grading) resList.get(i);
+                public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+                    checkedIndex.put(gradingSet.id, checkedId);
+                    score[0] = ((Grading) resList.get(checkedId)).score;
+                    String id = gradingSet.id;
+                    String title = gradingSet.title;
+                    Grading grading = (Grading) resList.get(checkedId);
                     Map<String,Object> map = new HashMap<>();
                     map.put("title", title);
                     map.put("gradings", grading);
