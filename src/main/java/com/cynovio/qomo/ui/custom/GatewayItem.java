@@ -97,14 +97,14 @@ public class GatewayItem extends LinearLayout implements View.OnClickListener {
         mGatewayNameText.setText(mGateway.name);
 
 
-        float widthX = getContext().getResources().getDisplayMetrics().xdpi;
-        float widthy = getContext().getResources().getDisplayMetrics().ydpi;
+        float xdpi = getContext().getResources().getDisplayMetrics().xdpi;
+        float ydpi = getContext().getResources().getDisplayMetrics().ydpi;
 
         ViewGroup.LayoutParams layoutParams = mImage.getLayoutParams();
         // Height is 40% of the truncated horizontal dpi, used as a dp value, and width is the full
         // xdpi in dp. Example: xdpi 420.5 gives a height of 168 dp and a width of 420.5 dp.
-        layoutParams.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (int) (0.4 * (int) widthX), this.getResources().getDisplayMetrics());
-        layoutParams.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, widthX, this.getResources().getDisplayMetrics());
+        layoutParams.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (int) (0.4 * (int) xdpi), this.getResources().getDisplayMetrics());
+        layoutParams.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, xdpi, this.getResources().getDisplayMetrics());
         mImage.setLayoutParams(layoutParams);
 
 
