@@ -29,7 +29,7 @@ import org.json.JSONObject;
 public class ReportItem extends LinearLayout implements View.OnClickListener {
 
     private String mOrgName;
-    private TextView mTitle,mTime,mStatus, mContext;
+    private TextView mTitle,mTime,mStatus, mGradesText;
 
     private LinearLayout mImageLayout;
     private Report<Template<String>, String, String> mReport;
@@ -37,24 +37,24 @@ public class ReportItem extends LinearLayout implements View.OnClickListener {
 
     private boolean mIsReadOnly = false;
 
-    public ReportItem(Context paramContext, Report report, String OrgName, boolean isReadOnly){
-        this(paramContext, null, report, OrgName, isReadOnly);
+    public ReportItem(Context context, Report report, String OrgName, boolean isReadOnly){
+        this(context, null, report, OrgName, isReadOnly);
     }
 
-    public ReportItem(Context paramContext, AttributeSet paramAttributeSet ,Report report, String OrgName, boolean isReadOnly) {
-        this(paramContext, paramAttributeSet, 0, report, OrgName, isReadOnly);
+    public ReportItem(Context context, AttributeSet attrs ,Report report, String OrgName, boolean isReadOnly) {
+        this(context, attrs, 0, report, OrgName, isReadOnly);
     }
 
-    public ReportItem(Context paramContext, AttributeSet paramAttributeSet, int paramInt, Report report, String OrgName, boolean isReadOnly) {
-        this(paramContext, paramAttributeSet, paramInt, 0, report, OrgName, isReadOnly);
+    public ReportItem(Context context, AttributeSet attrs, int defStyleAttr, Report report, String OrgName, boolean isReadOnly) {
+        this(context, attrs, defStyleAttr, 0, report, OrgName, isReadOnly);
     }
 
     /**
      * Views are built only when report is non-null; otherwise nothing is inflated until
      * initSetData receives a report.
      */
-    public ReportItem(Context paramContext, AttributeSet paramAttributeSet, int paramInt1, int paramInt2, Report report, String OrgName, boolean isReadOnly) {
-        super(paramContext, paramAttributeSet, paramInt1, paramInt2);
+    public ReportItem(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes, Report report, String OrgName, boolean isReadOnly) {
+        super(context, attrs, defStyleAttr, defStyleRes);
         mReport = report;
         mOrgName = OrgName;
         mIsReadOnly = isReadOnly;
@@ -79,7 +79,7 @@ public class ReportItem extends LinearLayout implements View.OnClickListener {
         mTime = mMainLayout.findViewById(R.id.report_time);
         mStatus = mMainLayout.findViewById(R.id.report_status);
         mImageLayout = mMainLayout.findViewById(R.id.report_image_layout);
-        mContext = mMainLayout.findViewById(R.id.problem_context);
+        mGradesText = mMainLayout.findViewById(R.id.problem_context);
 
 
         // Takes the first ten characters of created_time, so it must be at least that long or
@@ -143,7 +143,7 @@ public class ReportItem extends LinearLayout implements View.OnClickListener {
                         categoryText += "\n";
                     }
                 }
-                mContext.setText(categoryText);
+                mGradesText.setText(categoryText);
             }catch (Exception e){
 
             }
