@@ -40,7 +40,7 @@ public class MyReplyActivity extends QomoActivity implements OnRefreshLoadMoreLi
     private boolean hasPrevious = false;
     private Organization mCurrentOrg;
 
-    private GetReplyListApi requestReplyList;
+    private GetReplyListApi replyListApi;
 
     @Override
     protected int getLayoutId() {
@@ -67,7 +67,7 @@ public class MyReplyActivity extends QomoActivity implements OnRefreshLoadMoreLi
         setRightTitle("");
         // Rebuilt on every refresh, so the request starts again from currentPage, which onRefresh
         // resets to 1.
-        requestReplyList = new GetReplyListApi()
+        replyListApi = new GetReplyListApi()
                 .setExpand("pics")
                 .setStatus("NEW")
                 .setReport__organization(mCurrentOrg.id)
@@ -85,7 +85,7 @@ public class MyReplyActivity extends QomoActivity implements OnRefreshLoadMoreLi
     private void requestReplyList(int load_type) {
         MyReplyActivity replyActivity = this;
 
-        EasyHttp.get(this).api(requestReplyList).request(new HttpCallback<ReplyBean>(this) {
+        EasyHttp.get(this).api(replyListApi).request(new HttpCallback<ReplyBean>(this) {
             @Override
             public void onSucceed(ReplyBean result) {
 
@@ -109,7 +109,7 @@ public class MyReplyActivity extends QomoActivity implements OnRefreshLoadMoreLi
                 // Prepares the next page: after page 1 loads, the request holds page 2. A failed
                 // request leaves the page unchanged.
                 currentPage++;
-                requestReplyList.setPage(currentPage);
+                replyListApi.setPage(currentPage);
 
                 switch (load_type) {
                     case 0:
