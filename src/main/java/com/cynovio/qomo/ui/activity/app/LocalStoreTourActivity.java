@@ -150,10 +150,10 @@ public class LocalStoreTourActivity extends QomoActivity implements ICaptureImag
             Iterator<Map.Entry<String, String>> iterator = mHandlerList.entrySet().iterator();
             String userNames = "";
             while (iterator.hasNext()) {
-                Map.Entry<String, String> stringStringEntry = iterator.next();
+                Map.Entry<String, String> entry = iterator.next();
                 // Names are joined with no separator; the picker allows one user, so this is
                 // normally a single name.
-                userNames += stringStringEntry.getValue();
+                userNames += entry.getValue();
             }
             mHandler.setText(userNames);
         }
@@ -163,8 +163,7 @@ public class LocalStoreTourActivity extends QomoActivity implements ICaptureImag
             mQuestionResult = JSON.parseObject(String.valueOf(data.getSerializableExtra("itemResult")), Template.class);
             mQuestionScore = data.getStringExtra("totalScore");
             mQuestionResultList = data.getStringExtra("resultSelect");
-            String title = mQuestionResult.title;
-            mQuestionClass.setText(title);
+            mQuestionClass.setText(mQuestionResult.title);
         }
         if (requestCode == 3) {
             String oldImagePath = data.getStringExtra("oldImage");
@@ -247,8 +246,8 @@ public class LocalStoreTourActivity extends QomoActivity implements ICaptureImag
         String problem = mWtmsText.getText().toString();
         String handler = null;
         // The loop keeps the last key; the picker returns one user, so this is that user's id.
-        for (Map.Entry<String, String> stringStringEntry : mHandlerList.entrySet()) {
-            handler = stringStringEntry.getKey();
+        for (Map.Entry<String, String> entry : mHandlerList.entrySet()) {
+            handler = entry.getKey();
         }
         EasyHttp.post(this).api(new PostReportCreateApi().setGrades(mQuestionResultList)
                 .setProblem(problem)
@@ -286,9 +285,8 @@ public class LocalStoreTourActivity extends QomoActivity implements ICaptureImag
         // The count is read once; removals happen later in the callbacks, after this loop has sent
         // every request.
         final int childCount = mCaptureListLayout.getChildCount();
-        final LinearLayout captureList = mCaptureListLayout;
         for (int i = 0; i < childCount; i++) {
-            final CaptureImageItem childAt = (CaptureImageItem) captureList.getChildAt(i);
+            final CaptureImageItem childAt = (CaptureImageItem) mCaptureListLayout.getChildAt(i);
             // Skips the add item, whose path is null.
             if (childAt == null || childAt.getImagePath() == null) continue;
             // Each photo is compressed and sent as base64 in its own request.
@@ -305,7 +303,7 @@ public class LocalStoreTourActivity extends QomoActivity implements ICaptureImag
                             mQuestionClass.setText("");
                             mWtmsText.setText("");
                             // remove the uploaded item itself; indices shift after earlier removals
-                            captureList.removeView(childAt);
+                            mCaptureListLayout.removeView(childAt);
                             toast(R.string.common_step_commit_success);
                         }
 

@@ -44,9 +44,9 @@ public class QueryStoreTourListActivity extends QomoActivity {
     private LinearLayout mCustomTimeLinear;
 
     private TabLayout mTabLayout;
-    private boolean mIsCustomerTime = false;
+    private boolean mIsCustomTime = false;
     /**
-     * 0 is this week, 1 last week, 2 this month, 3 last month; only read while mIsCustomerTime is
+     * 0 is this week, 1 last week, 2 this month, 3 last month; only read while mIsCustomTime is
      * false.
      */
     private int mCurrnetTimeType = 0;
@@ -105,7 +105,7 @@ public class QueryStoreTourListActivity extends QomoActivity {
         mTabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
-                mIsCustomerTime = false;
+                mIsCustomTime = false;
                 mCustomTimeLinear.setBackgroundColor(getColor(R.color.white));
                 mTabLayout.setSelectedTabIndicatorColor(getColor(R.color.colorTitleBar));
                 // Tabs are matched by their visible text, so these strings must equal the ones
@@ -171,12 +171,10 @@ public class QueryStoreTourListActivity extends QomoActivity {
                             @Override
                             public void OnSeleted(Date begin, Date end) {
                                 hideDialog();
-                                mIsCustomerTime = true;
+                                mIsCustomTime = true;
                                 SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
-                                String dateString = formatter.format(Long.valueOf(begin.getTime()));
-                                beginDate = dateString;
-                                dateString = formatter.format(Long.valueOf(end.getTime()));
-                                endDate = dateString;
+                                beginDate = formatter.format(begin.getTime());
+                                endDate = formatter.format(end.getTime());
                                 initData();
                             }
 
@@ -241,9 +239,9 @@ public class QueryStoreTourListActivity extends QomoActivity {
         mCurrentOrg = ((QomoApplication) this.getApplication()).getDefaultOrganizationShop();
         setRightTitle(mCurrentOrg.name);
         // A custom range keeps the dates taken from the dialog or picker.
-        if (!mIsCustomerTime) {
-            SimpleDateFormat dateformat1 = new SimpleDateFormat("yyyy-MM-dd");
-            String dateTime = dateformat1.format(new Date());
+        if (!mIsCustomTime) {
+            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+            String dateTime = dateFormat.format(new Date());
             beginDate = ToolsHelper.getWeekFirstDay(dateTime);
             endDate = ToolsHelper.getWeekLastDay(dateTime);
             // Two days before this week's first day always lies in the previous week, so its week
@@ -252,7 +250,7 @@ public class QueryStoreTourListActivity extends QomoActivity {
                 Calendar lastWeekCalendar = Calendar.getInstance();
                 lastWeekCalendar.setTime(ToolsHelper.ConvertStringTimeToDate(beginDate));
                 lastWeekCalendar.add(Calendar.DAY_OF_YEAR, -2);
-                dateTime = dateformat1.format(lastWeekCalendar.getTime());
+                dateTime = dateFormat.format(lastWeekCalendar.getTime());
                 beginDate = ToolsHelper.getWeekFirstDay(dateTime);
                 endDate = ToolsHelper.getWeekLastDay(dateTime);
             }
@@ -268,7 +266,7 @@ public class QueryStoreTourListActivity extends QomoActivity {
                 Calendar lastMonthCalendar = Calendar.getInstance();
                 lastMonthCalendar.setTime(ToolsHelper.ConvertStringTimeToDate(beginDate));
                 lastMonthCalendar.add(Calendar.DAY_OF_MONTH, -1);
-                dateTime = dateformat1.format(lastMonthCalendar.getTime());
+                dateTime = dateFormat.format(lastMonthCalendar.getTime());
                 beginDate = ToolsHelper.getMonthFirstDay(dateTime);
                 endDate = ToolsHelper.getMonthLastDay(dateTime);
             }
@@ -343,7 +341,7 @@ public class QueryStoreTourListActivity extends QomoActivity {
         if (mReportList.size() <= 0) {
             avgScore = 0;
         } else {
-            avgScore = (Float.valueOf(avgScore) / Float.valueOf(mReportList.size()));
+            avgScore = avgScore / mReportList.size();
         }
         mAvgScoreTextView.setText("" + avgScore);
         // Both the problem and tour figures show the number of reports.
@@ -359,8 +357,7 @@ public class QueryStoreTourListActivity extends QomoActivity {
         TableRow tableRow = new TableRow(getContext());
         TableRow.LayoutParams params = new TableRow.LayoutParams();
         // 1dp in pixels, for example 3px at density 3.
-        int leftMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1, getResources().getDisplayMetrics());
-        params.leftMargin = leftMargin;
+        params.leftMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1, getResources().getDisplayMetrics());
         tableRow.setLayoutParams(params);
         String dateWeek = report.created_time.substring(0, 10);
         tableRow.addView(new CellTextView(getContext(), report.created_time.substring(0, 10)));
@@ -377,8 +374,7 @@ public class QueryStoreTourListActivity extends QomoActivity {
     private TableRow getProblemCountTableRow(Report report) {
         TableRow tableRow = new TableRow(getContext());
         TableRow.LayoutParams params = new TableRow.LayoutParams();
-        int leftMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1, getResources().getDisplayMetrics());
-        params.leftMargin = leftMargin;
+        params.leftMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1, getResources().getDisplayMetrics());
         tableRow.setLayoutParams(params);
         String dateWeek = report.created_time.substring(0, 10);
         tableRow.addView(new CellTextView(getContext(), report.created_time.substring(0, 10)));
@@ -399,8 +395,7 @@ public class QueryStoreTourListActivity extends QomoActivity {
         try
         {
             TableRow.LayoutParams params = new TableRow.LayoutParams();
-            int leftMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1, getResources().getDisplayMetrics());
-            params.leftMargin = leftMargin;
+            params.leftMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1, getResources().getDisplayMetrics());
             tableRow.setLayoutParams(params);
             String dateWeek = report.created_time.substring(0, 10);
             tableRow.addView(new CellTextView(getContext(), report.created_time.substring(0, 10)));
@@ -511,12 +506,10 @@ public class QueryStoreTourListActivity extends QomoActivity {
                                             SublimeRecurrencePicker.RecurrenceOption recurrenceOption,
                                             String recurrenceRule) {
 
-            mIsCustomerTime = true;
+            mIsCustomTime = true;
             SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
-            String dateString = formatter.format(selectedDate.getStartDate().getTime());
-            beginDate = dateString;
-            dateString = formatter.format(selectedDate.getEndDate().getTime());
-            endDate = dateString;
+            beginDate = formatter.format(selectedDate.getStartDate().getTime());
+            endDate = formatter.format(selectedDate.getEndDate().getTime());
             initData();
         }
     };

@@ -28,7 +28,7 @@ import java.util.List;
 public class MyReplyActivity extends QomoActivity implements OnRefreshLoadMoreListener, IReplyHandleListener {
 
     private SmartRefreshLayout mRefreshLayout;
-    private LinearLayout mRecyclerView;
+    private LinearLayout mReplyListLayout;
     private RelativeLayout mListNoData;
 
     /**
@@ -40,7 +40,7 @@ public class MyReplyActivity extends QomoActivity implements OnRefreshLoadMoreLi
     private boolean hasPrevious = false;
     private Organization mCurrentOrg;
 
-    private GetReplyListApi requestReplyList;
+    private GetReplyListApi replyListApi;
 
     @Override
     protected int getLayoutId() {
@@ -54,11 +54,11 @@ public class MyReplyActivity extends QomoActivity implements OnRefreshLoadMoreLi
         mCurrentOrg = ((QomoApplication)getApplication()).getDefaultOrganizationShop();
 
 
-        mRefreshLayout = (SmartRefreshLayout) findViewById(R.id.reply_layout_refresh);
+        mRefreshLayout = findViewById(R.id.reply_layout_refresh);
         mRefreshLayout.setOnRefreshLoadMoreListener(this);
         mRefreshLayout.setEnableLoadMore(false);
 
-        mRecyclerView = (LinearLayout) findViewById(R.id.reply_list);
+        mReplyListLayout = findViewById(R.id.reply_list);
         mListNoData = findViewById(R.id.list_no_data);
     }
 
@@ -67,7 +67,7 @@ public class MyReplyActivity extends QomoActivity implements OnRefreshLoadMoreLi
         setRightTitle("");
         // Rebuilt on every refresh, so the request starts again from currentPage, which onRefresh
         // resets to 1.
-        requestReplyList = new GetReplyListApi()
+        replyListApi = new GetReplyListApi()
                 .setExpand("pics")
                 .setStatus("NEW")
                 .setReport__organization(mCurrentOrg.id)
@@ -85,7 +85,7 @@ public class MyReplyActivity extends QomoActivity implements OnRefreshLoadMoreLi
     private void requestReplyList(int load_type) {
         MyReplyActivity replyActivity = this;
 
-        EasyHttp.get(this).api(requestReplyList).request(new HttpCallback<ReplyBean>(this) {
+        EasyHttp.get(this).api(replyListApi).request(new HttpCallback<ReplyBean>(this) {
             @Override
             public void onSucceed(ReplyBean result) {
 
@@ -103,13 +103,13 @@ public class MyReplyActivity extends QomoActivity implements OnRefreshLoadMoreLi
                 List<Reply> results = result.results;
                 for (Reply reply: results) {
                     ReplyItem replyItem = new ReplyItem(getContext(),reply, true,replyActivity);
-                    mRecyclerView.addView(replyItem);
+                    mReplyListLayout.addView(replyItem);
                 }
 
                 // Prepares the next page: after page 1 loads, the request holds page 2. A failed
                 // request leaves the page unchanged.
                 currentPage++;
-                requestReplyList.setPage(currentPage);
+                replyListApi.setPage(currentPage);
 
                 switch (load_type) {
                     case 0:
@@ -141,7 +141,7 @@ public class MyReplyActivity extends QomoActivity implements OnRefreshLoadMoreLi
      */
     @Override
     public void onRefresh(RefreshLayout refreshLayout) {
-        mRecyclerView.removeAllViews();
+        mReplyListLayout.removeAllViews();
         currentPage = 1;
         hasNext = false;
         hasPrevious = false;

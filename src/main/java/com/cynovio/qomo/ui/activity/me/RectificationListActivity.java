@@ -48,8 +48,7 @@ public class RectificationListActivity extends QomoActivity {
 		String reportStr = getString("report");
 		// The extra is read with Gson, but onRightClick writes it with fastjson, so both libraries
 		// must map the fields the same way.
-		ReportConstType report = new Gson().fromJson(reportStr, ReportConstType.class);
-		mReport = report;
+		mReport = new Gson().fromJson(reportStr, ReportConstType.class);
 
 		mReportArea = findViewById(R.id.report_workitem_area);
 		mReplyArea = findViewById(R.id.reply_list);
@@ -75,8 +74,8 @@ public class RectificationListActivity extends QomoActivity {
 				if (result.results.size() > 0) {
 					mReplyArea.removeAllViews();
 				}
-				for (Reply x : result.results) {
-					ReplyItem item = new ReplyItem(getContext(), x, false, null);
+				for (Reply reply : result.results) {
+					ReplyItem item = new ReplyItem(getContext(), reply, false, null);
 					mReplyArea.addView(item);
 				}
 			}
@@ -99,9 +98,9 @@ public class RectificationListActivity extends QomoActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Reloads only when the add screen returns result code 1, the same value as REQUEST_CODE.
+		// Reloads only when the add screen returns its RESULT_CODE, 1.
 		// Any other result, including a cancel, keeps the list as is.
-		if (requestCode == REQUEST_CODE && resultCode == REQUEST_CODE) {
+		if (requestCode == REQUEST_CODE && resultCode == AddRectificationActivity.RESULT_CODE) {
 			initData();
 		}
 	}
