@@ -6,5 +6,5 @@ public interface IOrganizationChoiceListener {
     /**
      * Delivers the organization that was chosen.
      */
-    void getOrganizatonChoice(Organization organization);
+    void onOrganizationChoice(Organization organization);
 }

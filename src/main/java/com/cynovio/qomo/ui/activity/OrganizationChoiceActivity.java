@@ -123,7 +123,7 @@ public class OrganizationChoiceActivity extends QomoActivity {
                 } else {
                     // Returning here skips the search-subtree step below, so a passed-on choice
                     // leaves the tree as it is.
-                    mQomoApplication.getOrganizationChoiceListeners().getOrganizatonChoice(item.organization);
+                    mQomoApplication.getOrganizationChoiceListeners().onOrganizationChoice(item.organization);
                     return;
                 }
             } else {

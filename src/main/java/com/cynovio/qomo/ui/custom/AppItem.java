@@ -104,7 +104,7 @@ public final class AppItem extends LinearLayout implements View.OnClickListener,
     public void onClick(View v) {
         // The chooser is a separate activity and the Intent cannot carry this view. The listener
         // is therefore parked on the application object, and the choice comes back through
-        // getOrganizatonChoice.
+        // onOrganizationChoice.
         QomoApplication application = (QomoApplication) mContext.getApplicationContext();
         // These are independent ifs compared by ==, so each model type enters at most one branch.
         if (mAppItemModel.Type == ApplicationItemType.STORETOUR_REMOTE) {
@@ -179,7 +179,7 @@ public final class AppItem extends LinearLayout implements View.OnClickListener,
      * list opens.
      */
     @Override
-    public void getOrganizatonChoice(Organization organization) {
+    public void onOrganizationChoice(Organization organization) {
         QomoApplication application = (QomoApplication) mContext.getApplicationContext();
         application.setDefaultOrganizationShop(organization);
         RemoteStoreTourListActivity.start(mActivity,false);

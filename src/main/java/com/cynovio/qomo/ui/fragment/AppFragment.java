@@ -164,7 +164,7 @@ public class AppFragment extends QomoFragment<MainActivity> implements XCollapsi
     @Override
     public void onResume() {
         // Runs on every resume so that a default organization changed elsewhere, e.g. by
-        // getOrganizatonChoice, is picked up; the id check skips the request when nothing changed.
+        // onOrganizationChoice, is picked up; the id check skips the request when nothing changed.
         initBanner();
         super.onResume();
     }
@@ -181,7 +181,7 @@ public class AppFragment extends QomoFragment<MainActivity> implements XCollapsi
 
 
     @Override
-    public void getOrganizatonChoice(Organization organization) {
+    public void onOrganizationChoice(Organization organization) {
         QomoApplication application = (QomoApplication) getActivity().getApplication();
         application.clearOrganizationChoiceListener();
         application.setDefaultOrganizationShop(organization);

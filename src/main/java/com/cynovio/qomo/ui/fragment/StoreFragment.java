@@ -97,7 +97,7 @@ public class StoreFragment extends QomoFragment<MainActivity> implements XCollap
                 break;
             case R.id.image_show_organization:
                 // Registers this fragment as the application's choice listener before opening the
-                // chooser, so a pick lands in getOrganizatonChoice.
+                // chooser, so a pick lands in onOrganizationChoice.
                 application.setOrganizationChoiceListener(this);
                 Intent intent = new Intent(getContext(), OrganizationChoiceActivity.class);
                 intent.putExtra("type", "remoteShop");
@@ -439,7 +439,7 @@ public class StoreFragment extends QomoFragment<MainActivity> implements XCollap
     }
 
     @Override
-    public void getOrganizatonChoice(Organization organization) {
+    public void onOrganizationChoice(Organization organization) {
         ((QomoApplication) getContext().getApplicationContext()).setDefaultOrganizationShop(organization);
         Intent intent = new Intent(getContext(), RemoteStoreTourListActivity.class);
         getContext().startActivity(intent);
